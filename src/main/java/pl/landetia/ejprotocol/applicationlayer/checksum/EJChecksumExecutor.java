@@ -1,0 +1,26 @@
+package pl.landetia.ejprotocol.applicationlayer.checksum;
+
+import pl.landetia.ejprotocol.applicationlayer.messages.EJResponse_Data.DataLine;
+
+/**
+ * Checksum contract for dumped data lines: feed lines with update, call compute once, then read
+ * the digests. The get...Instance methods return fresh digests for separate checks.
+ */
+public interface EJChecksumExecutor {
+	//....................................................................................................................
+	void update(DataLine... aLine);
+	//....................................................................................................................
+	void compute();
+	//....................................................................................................................
+	byte[] getMD5();
+	//....................................................................................................................
+	byte[] getSHA();
+	//....................................................................................................................
+	boolean equalsSHA(String aSHA);
+	//....................................................................................................................
+	EJMessageDigest getDataMD5Instance();
+	//....................................................................................................................
+	EJMessageDigest getDataSHAInstance();
+	//....................................................................................................................
+	EJMessageDigest getIndexSHAInstance();
+}
