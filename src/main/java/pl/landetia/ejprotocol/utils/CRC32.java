@@ -276,11 +276,18 @@ public class CRC32 {
 	 * IllegalArgumentException.
 	 */
 	public static int compute(byte[] data) {
+		return compute(data, 0);
+	}
+	
+	/**
+	 * Continues from crcSoFar, so chained calls over consecutive blocks give the CRC of all of them.
+	 */
+	public static int compute(byte[] data, int crcSoFar) {
 		if (data == null) {
 			throw new IllegalArgumentException("data == null");
 		}
 		
-		int crc32 = 0;
+		int crc32 = crcSoFar;
 		for (byte b : data) {
 			// >>> is required here because crc32 often goes negative. With >> the sign bit would
 			// be copied into the top eight bits and corrupt every later step. & 0xFF drops the

@@ -5,10 +5,10 @@ import java.util.Enumeration;
 import java.util.TreeSet;
 import java.util.logging.Level;
 
-import javax.comm.CommPortIdentifier;
-import javax.comm.PortInUseException;
-import javax.comm.SerialPort;
-import javax.comm.UnsupportedCommOperationException;
+import gnu.io.CommPortIdentifier;
+import gnu.io.PortInUseException;
+import gnu.io.SerialPort;
+import gnu.io.UnsupportedCommOperationException;
 
 import pl.landetia.common.utils.ByteArrayHelper;
 import pl.landetia.common.utils.ExtendedLogger;

@@ -1,6 +1,6 @@
 package pl.landetia.common.communication.serialport;
 
-import javax.comm.SerialPort;
+import gnu.io.SerialPort;
 
 import pl.landetia.common.utils.StringHelper;
 

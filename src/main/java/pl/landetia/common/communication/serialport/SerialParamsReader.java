@@ -55,7 +55,7 @@ public abstract class SerialParamsReader {
 		// Any space or '=' sends the string to the key=value reader; for example "com1, 9600" is
 		// not command line.
 		if (isCommandLineFormat(paramsString)) {
-			return new SerialParamsReaderCommandLine(paramsString);
+			return new SerialParamsReader_CommandLine(paramsString);
 		}
 		return new SerialParamsReaderProperties(paramsString);
 	}

@@ -30,12 +30,15 @@ public abstract class TraceDumperHelper {
 	}
 
 	/**
-	 * Copies the remaining bytes and then restores the position, so the caller's buffer is left
-	 * where it was for later reads.
+	 * A buffer that wraps a whole array gives that array; otherwise the remaining bytes are copied
+	 * and the position restored, so the caller's buffer is left where it was for later reads.
 	 */
 	protected byte[] getUnderlyingByteArrayFromNioByteBuffer(ByteBuffer byteBuffer) {
 		int position = byteBuffer.position();
 		int remaining = byteBuffer.remaining();
+		if (byteBuffer.hasArray() && byteBuffer.arrayOffset() + position == 0 && remaining == byteBuffer.array().length) {
+			return byteBuffer.array();
+		}
 		byte[] underlyingByteArray = new byte[remaining];
 		byteBuffer.get(underlyingByteArray);
 		byteBuffer.position(position);

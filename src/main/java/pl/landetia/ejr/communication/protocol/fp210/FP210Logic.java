@@ -14,8 +14,8 @@ import pl.landetia.ejr.communication.protocol.fp210.data.SDCardDirectory;
 import pl.landetia.ejr.communication.protocol.fp210.data.SDCardStatus;
 import pl.landetia.ejr.communication.protocol.fp210.messages.ListSDCardFoldersBeginRequest;
 import pl.landetia.ejr.communication.protocol.fp210.messages.Verify_SHARequest;
-import pl.landetia.ejr.communication.protocol.fp210.utils.CRC16;
-import pl.landetia.ejr.communication.protocol.fp210.utils.CRC32;
+import pl.landetia.ejprotocol.utils.CRC16;
+import pl.landetia.ejprotocol.utils.CRC32;
 import pl.landetia.ejr.communication.protocol.fp210.utils.SHA;
 import pl.landetia.ejr.protocol.base.ProtocolException;
 

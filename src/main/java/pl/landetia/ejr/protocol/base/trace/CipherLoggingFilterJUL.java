@@ -6,6 +6,7 @@ import org.apache.mina.core.filterchain.IoFilter;
 import org.apache.mina.core.filterchain.IoFilterAdapter;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.write.WriteRequest;
 
 import pl.landetia.common.crypto.CipherException;
 import pl.landetia.common.crypto.CipherInterface;
@@ -90,7 +91,7 @@ implements IMessageTrace
 	 * traced only through traceSentMessage.
 	 */
 	@Override
-	public void messageSent(IoFilter.NextFilter i_nextFilter, IoSession i_session, Object i_message)
+	public void messageSent(IoFilter.NextFilter i_nextFilter, IoSession i_session, WriteRequest i_writeRequest)
 	throws Exception
 	{
 	}

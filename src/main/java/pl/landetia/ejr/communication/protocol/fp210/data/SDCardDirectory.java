@@ -1,7 +1,5 @@
 package pl.landetia.ejr.communication.protocol.fp210.data;
 
-import com.sun.xml.internal.txw2.IllegalAnnotationException;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -52,7 +50,7 @@ public class SDCardDirectory {
 			fileSize += fileInfo.getSize();
 			break;
 		default:
-			throw new IllegalAnnotationException("unknown fileType = " + fileInfo.getType());
+			throw new IllegalArgumentException("unknown fileType = " + fileInfo.getType());
 		}
 
 	}
@@ -212,7 +210,7 @@ public class SDCardDirectory {
 	 */
 	public void removeFile(FileInfo fiToRemove) {
 		if (fiToRemove == null) {
-			throw new IllegalAnnotationException("fi == null");
+			throw new IllegalArgumentException("fi == null");
 		}
 		// Matching uses equals, not a comparator; the loop returns right after remove, so the
 		// iterator is never advanced over a changed list. fileSize stays as it was after a

@@ -25,8 +25,7 @@ public class TraceDumperHelperTest {
 		Assert.assertSame(byteArray, underlyingByteArray);
 
 		underlyingByteArray = traceDumperHelper.getUnderlyingByteArray(ByteBuffer.wrap(byteArray));
-		// assertSame passes only if the returned array is the wrapped one, but the copy made at
-		// line 665 is a new array.
+		// A buffer wrapping a whole array gives that array, not a copy.
 		Assert.assertSame(byteArray, underlyingByteArray);
 
 		ByteBuffer byteBufferWithoutArray = ByteBuffer.allocateDirect(byteArray.length);

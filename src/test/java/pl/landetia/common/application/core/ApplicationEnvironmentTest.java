@@ -36,7 +36,7 @@ public class ApplicationEnvironmentTest {
     public static void setUpBeforeClass() throws Exception {
 	// przygotowuje w katalogu .\tmp plik testowy .properties do
 	// odczytania za pomocą PropertyReadera
-	File file = new File(".\\tmp\\" + PROPERTIES_FILE_NAME);
+	File file = new File("tmp", PROPERTIES_FILE_NAME);
 	// A file left over from an earlier run is removed, so the test always reads freshly written
 	// content.
 	if (file.exists()) {
@@ -52,7 +52,7 @@ public class ApplicationEnvironmentTest {
     @AfterClass
     public static void tearDownAfterClass() throws Exception {
 	// usuwa plik testowy
-	File file = new File(".\\tmp\\" + PROPERTIES_FILE_NAME);
+	File file = new File("tmp", PROPERTIES_FILE_NAME);
 	if (file.exists()) {
 	    file.delete();
 	}

@@ -7,6 +7,7 @@ import static junit.framework.Assert.assertTrue;
 import java.util.Date;
 
 import org.junit.Assert;
+import org.junit.Ignore;
 import org.junit.Test;
 
 public class SDCardDirectoryTest {
@@ -25,6 +26,7 @@ public class SDCardDirectoryTest {
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testSDCardDirectoryArrayListOfFileInfoArrayListOfFileInfo() {
 		Assert.fail("Not yet implemented");
 	}
@@ -81,11 +83,13 @@ public class SDCardDirectoryTest {
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testAddAll() {
 		Assert.fail("Not yet implemented");
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testJoin() {
 		Assert.fail("Not yet implemented");
 	}
@@ -121,36 +125,43 @@ public class SDCardDirectoryTest {
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testGetFileInfo() {
 		Assert.fail("Not yet implemented");
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testGetAllCollection() {
 		Assert.fail("Not yet implemented");
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testFindDiff() {
 		Assert.fail("Not yet implemented");
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testGetFiles() {
 		Assert.fail("Not yet implemented");
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testGetFolders() {
 		Assert.fail("Not yet implemented");
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testGetFilesColletion() {
 		Assert.fail("Not yet implemented");
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testGetFoldersCollection() {
 		Assert.fail("Not yet implemented");
 	}
@@ -239,6 +250,7 @@ public class SDCardDirectoryTest {
 	}
 	
 	@Test
+	@Ignore("Not yet implemented")
 	public void testRemoveFile() {
 		Assert.fail("Not yet implemented");
 	}
