@@ -431,6 +431,7 @@ class EJMainController {
 			if (result != null && result.exitCode() == 17) {
 				if (view.showQuestion(rb.getString("BackupFolderIsNotEmptyOverwriteMsg")) == SWT.NO)
 					return;
+				backupParams.setOverwriteBackupFiles(true);
 			}
 		}
 			

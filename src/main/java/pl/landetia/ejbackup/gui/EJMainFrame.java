@@ -533,19 +533,17 @@ class EJMainFrame extends FrameBase implements EJMainView {
 	 */
 	private void initialize() {
 
-		// Centres the shell on the display's client area using its current size. This runs before
-		// createSShell sets the size to 650 x 490, so it centres whatever size the shell had when
-		// it was passed in.
+		// Builds all widgets; every field below is null until this returns, so the constructor
+		// must finish before any view method is called.
+		createSShell();
+
+		// Centres the shell on the display's client area using the size createSShell set.
 		final Point location = new Point(shell.getDisplay().getClientArea().width
 				/ 2 - shell.getSize().x / 2, shell.getDisplay()
 				.getClientArea().height
 				/ 2 - shell.getSize().y / 2);
 		
 		shell.setLocation(location);
-		
-		// Builds all widgets; every field below is null until this returns, so the constructor
-		// must finish before any view method is called.
-		createSShell();
 	}
 
 	@Override

@@ -208,8 +208,7 @@ class EJModelThread extends Thread {
         }
         EJBackupLogic logic = (EJBackupLogic) requestData;
         EJBackupResult result = logic.doBackup(params.getBackupFolder(), EJBackupLogic.EJBackupType.INCREMENTAL, params.isOverwriteBackupFiles(), params.isComplexValidation());
-        // A null result counts as success. Here the result is passed to onSuccess, unlike the full
-        // backup.
+        // A null result counts as success.
         if (result != null && !result.isSuccess())
             responseHandler.onError(result);
         else
@@ -231,11 +230,11 @@ class EJModelThread extends Thread {
         }
         EJBackupLogic logic = (EJBackupLogic) requestData;
         EJBackupResult result = logic.doBackup(params.getBackupFolder(), EJBackupLogic.EJBackupType.FULL, params.isOverwriteBackupFiles(), params.isComplexValidation());
-        // A null result counts as success; onSuccess is called with no arguments.
+        // A null result counts as success.
         if (result != null && !result.isSuccess())
             responseHandler.onError(result);
         else
-            responseHandler.onSuccess();
+            responseHandler.onSuccess(result);
     }
 
     /**
