@@ -81,8 +81,8 @@ public class EJApplicationConsole extends ApplicationBase
     
     /**
      * Checks the parameters after loading and logs a warning for each problem: an unknown or
-     * missing command, no backup folder, or no printer connection, or both serial and network
-     * connections given at once.
+     * missing command, no backup folder, or no printer connection (each a configuration error, 40,
+     * marked as an invalid command line), or both serial and network connections given at once.
      */
     private EJBackupResult checkParams()
     {
@@ -90,15 +90,24 @@ public class EJApplicationConsole extends ApplicationBase
         
         // wczytane parametry podlegaja walidacji 
         if( params.getCommand() == null || params.getCommand()==EJCommand.UNKNOWN )
+        {
             logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "unknownCommandMsg" ) );
+            ejDumpResult = new EJBackupResult(40);
+        }
         
         if( params.getBackupFolder() == null  )
+        {
             logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "backupDirUndefinedMsg" ) );
+            ejDumpResult = new EJBackupResult(40);
+        }
         
         // Exactly one connection kind is expected. This check covers the case where neither serial
         // nor socket parameters were given.
         if (params.getSerialParams()==null && params.getInetSocketAddressParams()==null)
+        {
             logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "printerConnParamsErrMsg" ) );
+            ejDumpResult = new EJBackupResult(40);
+        }
         
         // Covers the case where both connection kinds were given. serveBackup would then use the
         // serial one.

@@ -1,0 +1,61 @@
+package pl.landetia.ejbackup.console;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/**
+ * The console program's start through its entry point, with the settings in etc/ of the
+ * working directory (the repository root under Maven).
+ */
+public class EJEntryPointConsoleTest {
+
+	private static final String USAGE = "ejbackup [-version][-mode:][-backupFolder:path]";
+
+	private String out;
+
+	private int run(String... args) {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			return new EJEntryPointConsole().runMain(args);
+		} finally {
+			System.setOut(stdout);
+			out = buffer.toString();
+		}
+	}
+
+	@Test
+	public void helpPrintsUsage() {
+		assertEquals(0, run("-?"));
+		assertTrue(out, out.contains(USAGE));
+		assertTrue(out, out.contains("-mode:full"));
+	}
+
+	@Test
+	public void versionPrintsTitle() {
+		assertEquals(0, run("-version"));
+		assertTrue(out, out.matches("(?s).*Electronic Journal Backup v\\. \\S+.*"));
+		assertFalse(out, out.contains(USAGE));
+	}
+
+	@Test
+	public void argumentWithoutDashIsInvalidCommandLine() {
+		assertEquals(-3, run("mode:full"));
+		assertTrue(out, out.contains("Invalid command line."));
+		assertTrue(out, out.contains(USAGE));
+	}
+
+	@Test
+	public void backupWithoutBackupFolderPrintsUsage() {
+		assertEquals(40, run("-mode:full", "-address:localhost:9100"));
+		assertTrue(out, out.contains("Invalid command line."));
+		assertTrue(out, out.contains(USAGE));
+	}
+}
