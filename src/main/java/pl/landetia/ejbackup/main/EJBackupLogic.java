@@ -641,7 +641,7 @@ public class EJBackupLogic {
 
 		int i = 1;
 		for (FileInfo fi : folders) {
-			File f = new File(dstFolder.getPath(), fi.getRefPath());
+			File f = new File(dstFolder.getPath(), fi.getRefPath().replace('\\', File.separatorChar));
 			// Reference paths come from the card directory. Entries resolving outside the
 			// destination are skipped, and the counter still advances so the progress numbering
 			// stays aligned with the collection.
@@ -685,7 +685,7 @@ public class EJBackupLogic {
 			
 			handler.onTransmitFileBeginRequest(fi.getPath(), i, files.size());
 
-			File f = PathUtil.combinePaths(dstFolder.getPath(), fi.getRefPath());
+			File f = PathUtil.combinePaths(dstFolder.getPath(), fi.getRefPath().replace('\\', File.separatorChar));
 			// Same containment rule as for folders. A skipped file sends no end or progress event
 			// after its begin request.
 			if (!isInsideFolder(dstFolder, f)) {

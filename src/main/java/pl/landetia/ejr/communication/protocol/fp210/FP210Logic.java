@@ -447,21 +447,21 @@ public class FP210Logic {
 
 		/* Pobieramy blok danych. Petla, aby dalej pobierac. */
 		while (!fBlock.isLastBlock()) {
-			// The block is appended to the buffer before its CRC16 is checked.
-			buffer.append(new String(fBlock.getData(), params.getCharset()));
-
 			crc16Received =	fBlock.getCRC16();
 			crc16Computed =	CRC16.compute(fBlock.getData());
-			crc32Computed =	CRC32.compute(fBlock.getData(), crc32Computed);
 			
 			if(!suppressEventHandler)
 				handler.onTransmitFileContinueResponse();
 						
-			// A bad block is not counted in position.
+			//If CRC16 is invalid, restart dumping from the current position and reset CRC32
 			while(!checkFileBlockCRC16(fBlock)) {
 				fBlock = protocol.startFileDump(this.timeout, fileName, position);
 				crc32Computed = 0;
 			}
+			
+			buffer.append(new String(fBlock.getData(), params.getCharset()));
+			crc32Computed =	CRC32.compute(fBlock.getData(), crc32Computed);
+			position += fBlock.getData().length;
 			
 			if(!suppressEventHandler)
 				handler.onTransmitFileContinueRequest();
