@@ -279,9 +279,25 @@ public class EJApplicationConsole extends ApplicationBase
         }
         
         EJBackupLogic logic = new EJBackupLogic(handler);
+        EJBackupResult result=null;
+        try
+        {
+            result = logic.verifyBackup(params.getCharset(), 
+                                        params.getOpenTimeout(), 
+                                        params.getReceiveTimeout(),
+                                        connParams, 
+                                        params.getBackupFolder());
+        }
+        catch (InterruptedException e)
+        {
+            logger.severe(StringHelper.getExceptionStackTrace(e));
+            return new EJBackupResult(0);
+        }
         
-        return null;
-        
+        if (result!=null && result.isSuccess()==false)
+            return result;
+        else
+            return EJBackupResult.success();
     }
     
     

@@ -195,6 +195,66 @@ public class EJBackupLogic {
 		}
 	}
 	
+	/**
+	 * Verifies the local backup of the card against the printer with the SHA check of each file in
+	 * index.xml. Like the doBackup overload above, it opens and always closes its own connection.
+	 * Returns null when every file verifies, 84 when a file is invalid or missing.
+	 */
+	public EJBackupResult verifyBackup(Charset charset, int connTimeout, int cmdTimeout, Object connParams, String backupFolder) throws InterruptedException {
+		
+		if (!(connParams instanceof SerialParams) && !(connParams instanceof InetSocketAddressParams)) {
+			throw new IllegalArgumentException("unknown type of connParams");	
+		}
+		if (connParams instanceof SerialParams) {
+			params = new FP210Params(charset, connTimeout, cmdTimeout, PrinterConnectionParamsConverter.convertSerialParams((SerialParams) connParams));
+		} else {
+			params = new FP210Params(charset, connTimeout, cmdTimeout, PrinterConnectionParamsConverter.convertInetSocketAddressParams((InetSocketAddressParams) connParams));
+		}
+		FP210Logic protocolLogic = new FP210Logic(params, handler, null, DEFAULT_RETRIES_ON_INVALID_CRC16);
+		
+		try {
+			protocolLogic.openConnection();
+			
+			PrinterInfo printerInfo = getPrinterVersion(protocolLogic);
+			if (!isComplexBackupVerificationSupported(printerInfo.getPrinterName())) {
+				logger.warning("Complex verification mode is not supported (%s)!", printerInfo.getPrinterName());
+				return new EJBackupResult(87);
+			}
+			
+			InitializeInfo sDCardInfo = initalizeSDCard(protocolLogic);
+			File dstFolder = getDestinationFolder(backupFolder, sDCardInfo);
+			SDCardDirectory localBackupContent = getBackupFolderContent(dstFolder);
+			
+			handler.onBackupVerificationBegin();
+			EJBackupResult result = verifyBackupPrvWithComplexMethod(protocolLogic, sDCardInfo, dstFolder, localBackupContent);
+			if (result != null) {
+				return result;
+			}
+			
+			int checked = 0, invalid = 0, missing = 0;
+			for (FileInfo fi : getIndexContentFromPrinter(protocolLogic).getFileInfos()) {
+				FileInfo localFileInfo = localBackupContent == null ? null : localBackupContent.getFileInfo(fi, FileInfo.getFileInfoPrinterRefNameComparator());
+				if (localFileInfo == null) {
+					missing++;
+				} else {
+					checked++;
+					if (!localFileInfo.isSHASignatureValid()) {
+						invalid++;
+					}
+				}
+			}
+			handler.onBackupVerificationResult(String.format("Backup verification: checked=%d, invalid=%d, missing=%d", checked, invalid, missing));
+			return invalid > 0 || missing > 0 ? new EJBackupResult(84) : null;
+		} catch (ProtocolException e) {
+			logger.severe(StringHelper.getExceptionStackTrace(e));
+			return new EJBackupResult(e.getExceptionClass());
+		} finally {
+			if (protocolLogic.isConnected()) {
+				protocolLogic.closeConnection();
+			}
+		}
+	}
+	
 	public boolean isComplexBackupVerificationSupported(String printerName) {
 		if (StringHelper.isNullOrEmpty(printerName)) {
 			throw new IllegalArgumentException("printerName == null");
