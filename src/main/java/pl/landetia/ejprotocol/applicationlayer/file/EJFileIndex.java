@@ -121,7 +121,7 @@ public class EJFileIndex
 		for(IndexArgument infoArgument : indexLine.getArguments()) {
 			// Argument keys become attribute or element names, so they must be valid XML names or
 			// the DOM call throws.
-			node.setAttribute(infoArgument.getKey(), infoArgument.getValueNormalizedForXML());
+			node.setAttribute(infoArgument.getKey(), infoArgument.getValue());
 		}
 
 		// Info nodes go directly under the root, alongside ActionList rather than inside it.
@@ -138,7 +138,7 @@ public class EJFileIndex
 		for(IndexArgument infoArgument : indexLine.getArguments())
 		{
 			final Element node = document.createElement(infoArgument.getKey());
-			node.setTextContent(infoArgument.getValueNormalizedForXML());
+			node.setTextContent(infoArgument.getValue());
 			action.appendChild(node);
 		}
 	}
@@ -158,7 +158,7 @@ public class EJFileIndex
 		for(IndexArgument infoArgument : indexLine.getArguments())
 		{
 			final Element subNode = document.createElement(infoArgument.getKey());
-			subNode.setTextContent(infoArgument.getValueNormalizedForXML());
+			subNode.setTextContent(infoArgument.getValue());
 			action.appendChild(subNode);
 		}
 	}
@@ -185,7 +185,7 @@ public class EJFileIndex
 		for(IndexArgument infoArgument : indexLine.getArguments())
 		{
 			final Element subNode = document.createElement(infoArgument.getKey());
-			subNode.setTextContent(infoArgument.getValueNormalizedForXML());
+			subNode.setTextContent(infoArgument.getValue());
 			action.appendChild(subNode);
 		}
 
