@@ -9,7 +9,6 @@ import java.util.Properties;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -34,8 +33,6 @@ public class EJConsoleSerialBackupTest {
 		System.setProperty("gnu.io.rxtx.SerialPorts", tty.getPath());
 	}
 
-	@Ignore("mina-transport-serial 2.0.20 calls gnu.io CommPortIdentifier.open(String,int) returning CommPort; "
-			+ "nrjavaserial 5.2.1 returns RXTXPort there, so opening the port ends in NoSuchMethodError")
 	@Test
 	public void fullBackupOverSerialPort() throws Exception {
 		File card = EJConsoleBackupTest.copyCard(tmp.newFolder("card"));
