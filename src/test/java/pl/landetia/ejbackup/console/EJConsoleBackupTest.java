@@ -63,7 +63,7 @@ public class EJConsoleBackupTest {
 		}
 	}
 
-	static File copyCard(File to) throws IOException {
+	public static File copyCard(File to) throws IOException {
 		Path from = new File("stubs/card").toPath();
 		try (Stream<Path> paths = Files.walk(from)) {
 			for (Path p : paths.collect(Collectors.toList())) {
@@ -100,7 +100,7 @@ public class EJConsoleBackupTest {
 	}
 
 	/** Every file of the card is in the backup folder with the same bytes and time (to the second). */
-	static void assertSameTree(File card, File backupCard) throws IOException {
+	public static void assertSameTree(File card, File backupCard) throws IOException {
 		try (Stream<Path> paths = Files.walk(card.toPath())) {
 			for (Path p : paths.filter(Files::isRegularFile).collect(Collectors.toList())) {
 				File local = new File(backupCard, card.toPath().relativize(p).toString());
