@@ -1,6 +1,5 @@
 package pl.landetia.stubs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +33,6 @@ public class EJPrinterStub {
     private static final int STX = 0x02, ETX = 0x03;
     private static final int UNKNOWN_COMMAND = 0x00, CRC_ERROR = 0x01, NO_DATA = 0x02, INCORRECT_MD5_LENGTH = 0x04,
             INCORRECT_OR_DIFFERENT_SHA = 0x12, INCORRECT_COMMAND_FORMAT = 0x20;
-    private static final int CRC16_ARC = 0xA001, CRC32_POLY = 0xEDB88320;
     private static final int MAX_DATA = 255;
 
     private final Properties settings = new Properties();
@@ -101,10 +99,10 @@ public class EJPrinterStub {
                 byte[] head = read(3);
                 byte[] rest = head == null ? null : read((head[2] & 0xFF) + 3);
                 if (rest == null) return;
-                byte[] message = concat(head, Arrays.copyOf(rest, rest.length - 3));
+                byte[] message = FP210PrinterStub.concat(head, Arrays.copyOf(rest, rest.length - 3));
                 int crc = ((rest[rest.length - 3] & 0xFF) << 8) | (rest[rest.length - 2] & 0xFF);
                 System.out.println("EJ printer stand-in <- '" + (char) head[0] + "' " + hex(message));
-                if (rest[rest.length - 1] != ETX || crc != crc(message, CRC16_ARC)) {
+                if (rest[rest.length - 1] != ETX || crc != FP210PrinterStub.crc16(message)) {
                     nak(head[1], CRC_ERROR);
                 } else {
                     handle((char) head[0], head[1], Arrays.copyOfRange(message, 3, message.length));
@@ -177,7 +175,7 @@ public class EJPrinterStub {
         byte[] journal = Files.readAllBytes(Paths.get(settings.getProperty("journal")));
         if (!closed()) return journal;
         String z = "zej.end cs_all.sha=" + hex(sha1(journal)) + ";\n";
-        return concat(journal, z.getBytes(StandardCharsets.US_ASCII));
+        return FP210PrinterStub.concat(journal, z.getBytes(StandardCharsets.US_ASCII));
     }
 
     /** Whole lines from the current position, at most 255 bytes. */
@@ -197,7 +195,7 @@ public class EJPrinterStub {
             return;
         }
         byte[] dataSHA = Arrays.copyOfRange(data, 2, 22);
-        int crc = crc(concat(new byte[] {data[0]}, dataSHA, Arrays.copyOfRange(data, 23, 43)), CRC32_POLY);
+        int crc = FP210PrinterStub.crc32(FP210PrinterStub.concat(new byte[] {data[0]}, dataSHA, Arrays.copyOfRange(data, 23, 43)), 0);
         int received = (data[44] & 0xFF) | ((data[45] & 0xFF) << 8) | ((data[46] & 0xFF) << 16) | ((data[47] & 0xFF) << 24);
         if (crc != received) {
             nak(counter, INCORRECT_COMMAND_FORMAT);
@@ -224,24 +222,14 @@ public class EJPrinterStub {
         }
     }
 
-    /** Reflected CRC, initial 0, no final XOR: CRC-16/ARC with 0xA001, the client's CRC32 with 0xEDB88320. */
-    private static int crc(byte[] bytes, int poly) {
-        int crc = 0;
-        for (byte b : bytes) {
-            crc ^= b & 0xFF;
-            for (int i = 0; i < 8; i++) crc = (crc & 1) != 0 ? (crc >>> 1) ^ poly : crc >>> 1;
-        }
-        return crc;
-    }
-
     private void nak(byte counter, int error) throws IOException {
         answer(counter, 'n', new byte[] {(byte) error});
     }
 
     private void answer(byte counter, char type, byte[] data) throws IOException {
-        byte[] message = concat(new byte[] {(byte) type, counter, (byte) data.length}, data);
-        int crc = crc(message, CRC16_ARC);
-        out.write(concat(new byte[] {STX}, message, new byte[] {(byte) (crc >> 8), (byte) crc, ETX}));
+        byte[] message = FP210PrinterStub.concat(new byte[] {(byte) type, counter, (byte) data.length}, data);
+        int crc = FP210PrinterStub.crc16(message);
+        out.write(FP210PrinterStub.concat(new byte[] {STX}, message, new byte[] {(byte) (crc >> 8), (byte) crc, ETX}));
         out.flush();
         System.out.println("EJ printer stand-in -> '" + type + "' " + data.length + " byte(s)");
     }
@@ -267,12 +255,6 @@ public class EJPrinterStub {
             bytes[i] = (byte) b;
         }
         return bytes;
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        for (byte[] part : parts) all.write(part, 0, part.length);
-        return all.toByteArray();
     }
 
     private static String hex(byte[] bytes) {

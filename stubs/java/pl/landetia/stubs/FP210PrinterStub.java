@@ -291,7 +291,7 @@ public class FP210PrinterStub {
 		return concat(new byte[] { ESC, 'r', (byte) (payload.length >> 8), (byte) payload.length }, payload);
 	}
 
-	private static byte[] concat(byte[]... parts) {
+	static byte[] concat(byte[]... parts) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (byte[] p : parts) {
 			out.write(p, 0, p.length);
@@ -301,22 +301,19 @@ public class FP210PrinterStub {
 
 	/** CRC-16/ARC: reflected polynomial 0xA001, initial value 0. */
 	static int crc16(byte[] data) {
-		int crc = 0;
-		for (byte b : data) {
-			crc ^= b & 0xFF;
-			for (int i = 0; i < 8; i++) {
-				crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-			}
-		}
-		return crc;
+		return reflectedCrc(data, 0, 0xA001);
 	}
 
 	/** CRC-32 with the reflected polynomial 0xEDB88320, continuing from crc (0 to begin), no final inversion. */
 	static int crc32(byte[] data, int crc) {
+		return reflectedCrc(data, crc, 0xEDB88320);
+	}
+
+	private static int reflectedCrc(byte[] data, int crc, int poly) {
 		for (byte b : data) {
 			crc ^= b & 0xFF;
 			for (int i = 0; i < 8; i++) {
-				crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xEDB88320 : crc >>> 1;
+				crc = (crc & 1) != 0 ? (crc >>> 1) ^ poly : crc >>> 1;
 			}
 		}
 		return crc;

@@ -147,15 +147,7 @@ public class EJBackupLogic {
 		
 		initialize(backupFolder);
 		
-		if (!(connParams instanceof SerialParams) && !(connParams instanceof InetSocketAddressParams)) {
-			throw new IllegalArgumentException("unknown type of connParams");	
-		}
-		if (connParams instanceof SerialParams) {
-			params = new FP210Params(charset, connTimeout, cmdTimeout, PrinterConnectionParamsConverter.convertSerialParams((SerialParams) connParams));
-		} else {
-			params = new FP210Params(charset, connTimeout, cmdTimeout, PrinterConnectionParamsConverter.convertInetSocketAddressParams((InetSocketAddressParams) connParams));
-		}
-		FP210Logic protocolLogic = new FP210Logic(params, handler, null, DEFAULT_RETRIES_ON_INVALID_CRC16);
+		FP210Logic protocolLogic = createProtocolLogic(charset, connTimeout, cmdTimeout, connParams);
 		
 		try {
 			protocolLogic.openConnection();
@@ -196,12 +188,10 @@ public class EJBackupLogic {
 	}
 	
 	/**
-	 * Verifies the local backup of the card against the printer with the SHA check of each file in
-	 * index.xml. Like the doBackup overload above, it opens and always closes its own connection.
-	 * Returns null when every file verifies, 84 when a file is invalid or missing.
+	 * Sets params for the serial port or the network address in connParams and creates a
+	 * connection of its own on them, not yet opened.
 	 */
-	public EJBackupResult verifyBackup(Charset charset, int connTimeout, int cmdTimeout, Object connParams, String backupFolder) throws InterruptedException {
-		
+	private FP210Logic createProtocolLogic(Charset charset, int connTimeout, int cmdTimeout, Object connParams) {
 		if (!(connParams instanceof SerialParams) && !(connParams instanceof InetSocketAddressParams)) {
 			throw new IllegalArgumentException("unknown type of connParams");	
 		}
@@ -211,6 +201,17 @@ public class EJBackupLogic {
 			params = new FP210Params(charset, connTimeout, cmdTimeout, PrinterConnectionParamsConverter.convertInetSocketAddressParams((InetSocketAddressParams) connParams));
 		}
 		FP210Logic protocolLogic = new FP210Logic(params, handler, null, DEFAULT_RETRIES_ON_INVALID_CRC16);
+		return protocolLogic;
+	}
+	
+	/**
+	 * Verifies the local backup of the card against the printer with the SHA check of each file in
+	 * index.xml. Like the doBackup overload above, it opens and always closes its own connection.
+	 * Returns null when every file verifies, 84 when a file is invalid or missing.
+	 */
+	public EJBackupResult verifyBackup(Charset charset, int connTimeout, int cmdTimeout, Object connParams, String backupFolder) throws InterruptedException {
+		
+		FP210Logic protocolLogic = createProtocolLogic(charset, connTimeout, cmdTimeout, connParams);
 		
 		try {
 			protocolLogic.openConnection();

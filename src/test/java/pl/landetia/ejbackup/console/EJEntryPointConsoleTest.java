@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 /**
@@ -20,15 +17,10 @@ public class EJEntryPointConsoleTest {
 	private String out;
 
 	private int run(String... args) {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			return new EJEntryPointConsole().runMain(args);
-		} finally {
-			System.setOut(stdout);
-			out = buffer.toString();
-		}
+		StringBuilder printed = new StringBuilder();
+		int exitCode = EJConsoleBackupTest.run(printed, args);
+		out = printed.toString();
+		return exitCode;
 	}
 
 	@Test
