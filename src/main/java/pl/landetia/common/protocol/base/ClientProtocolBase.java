@@ -109,10 +109,17 @@ public abstract class ClientProtocolBase implements IClientProtocol {
 			return;
 		}
 		// The subclass pre-close step runs while the connection is still up; its ProtocolException
-		// is only logged so closing always proceeds.
-		serveClosePrv();
-		connector.closeConnection();
-		connector = null;
+		// is only logged and an InterruptedException is passed on after the close, so closing
+		// always proceeds.
+		try {
+			serveClosePrv();
+		} finally {
+			connector.closeConnection();
+			// Cleared under the lock of interrupt, which must not see it go null mid-call.
+			synchronized (this) {
+				connector = null;
+			}
+		}
 	}
 
 	@Override

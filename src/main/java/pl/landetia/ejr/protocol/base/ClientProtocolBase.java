@@ -139,11 +139,22 @@ public abstract class ClientProtocolBase implements IClientProtocol
 				return;
 			}
 			// The pre-close exchange has to run while the connection is still open. Its
-			// ProtocolException is logged and does not stop the close.
-			serveClosePrv();
-			connector.closeConnection();
-			// Cleared so that open() may be called again.
-			connector = null;
+			// ProtocolException is logged and its InterruptedException is passed on after the close,
+			// so neither stops the close.
+			try
+			{
+				serveClosePrv();
+			}
+			finally
+			{
+				connector.closeConnection();
+				// Cleared so that open() may be called again; under the lock of interrupt, which
+				// must not see it go null mid-call.
+				synchronized (this)
+				{
+					connector = null;
+				}
+			}
 		}
 		catch (InterruptedException e)
 		{
