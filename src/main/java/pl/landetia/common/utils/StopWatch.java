@@ -39,10 +39,10 @@ public class StopWatch {
 	if (stopTimestamp == 0) {
 	    stop();
 	}
-	return new TimeSpan(startTimestamp - stopTimestamp).getShortString();
+	return new TimeSpan(stopTimestamp - startTimestamp).getShortString();
     }
     
     public String getSpanUntilNow() {
-	return new TimeSpan(startTimestamp - System.currentTimeMillis()).getShortString();
+	return new TimeSpan(System.currentTimeMillis() - startTimestamp).getShortString();
     }
 }
