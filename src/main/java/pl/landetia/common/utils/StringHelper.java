@@ -365,6 +365,11 @@ public final class StringHelper {
 	} else {
 	    fractionPart = fractionPart / 10 + 1;
 	}
+	// a tenth rounded up to 10 carries into the integer part, as in "2 kB" for 2047 bytes
+	if (fractionPart == 10) {
+	    integerPart += 1;
+	    fractionPart = 0;
+	}
 
 	// A zero fraction is printed without a separator, as in "2 kB".
 	if (fractionPart == 0) {

@@ -311,6 +311,7 @@ public class StringHelperTest {
         assertEquals("1023 B", StringHelper.formatMemorySize(1023, '.'));
         assertEquals("1 kB", StringHelper.formatMemorySize(1025, '.'));
         assertEquals("1.5 kB", StringHelper.formatMemorySize(1024 + 512, '.'));
+        assertEquals("2 kB", StringHelper.formatMemorySize(2047, '.'));
         assertEquals("1 MB", StringHelper.formatMemorySize(1024 * 1024, '.'));
         assertEquals("1.5 MB", StringHelper.formatMemorySize(1024 * 1024 + 512 * 1024, '.'));
         assertEquals("1 GB", StringHelper.formatMemorySize(1024 * 1024 * 1024, '.'));
