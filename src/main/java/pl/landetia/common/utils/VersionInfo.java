@@ -200,18 +200,14 @@ public class VersionInfo {
 
 	/**
 	 * Generuje HashCode.
-	 * @return XOR przesuniętych wartości poszczególnych pozycji.
+	 * @return przesunięta wersja główna.
 	 */
 	@Override
 	public int hashCode() {
-		int hashCode = 0;
-		for (int i=0; i<4; i++) {
-			// Each value is shifted left by 3-i, from 3 bits for major down to 0 for revision. The
-			// hash uses the value even when a position is not significant, and that value is
-			// always 0 when left unset.
-			hashCode ^= versionArray[i].getValue() << 3-i;
-		}
-		return hashCode;
+		// Only major, shifted left by 3 bits, is used: it is the one position that is always
+		// significant, and equals skips the others when either side leaves them not significant,
+		// so 1.2 equals 1.2.3 and both must hash alike.
+		return versionArray[VersionPart.MAJOR.getIndex()].getValue() << 3;
 	}
 
 	@Override
