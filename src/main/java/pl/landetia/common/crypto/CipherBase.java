@@ -231,12 +231,16 @@ public class CipherBase implements CipherInterface {
 	 *            odszyfrowane bajty z nagłówkiem długości i dopełnieniem
 	 * @return oryginalne dane
 	 * @throws CipherException
+	 *             bufor jest krótszy niż nagłówek długości albo
 	 *             zadeklarowany rozmiar danych nie zgadza się
 	 *             z rozmiarem bufora
 	 */
 	private ByteBuffer removeDataLengthPadding(final byte[] paddedOutput) throws CipherException {
 		final ByteBuffer paddedOutputBuffer = ByteBuffer.wrap(paddedOutput);
 		paddedOutputBuffer.order(ByteOrder.LITTLE_ENDIAN);
+		if (paddedOutputBuffer.remaining() < 4) {
+			throw new CipherException("Decoding error - data shorter than its length header");
+		}
 		final int size = paddedOutputBuffer.getInt();
 		final int expectedBufferSize = countPaddedSize(size);
 		if (paddedOutput.length != expectedBufferSize) {
