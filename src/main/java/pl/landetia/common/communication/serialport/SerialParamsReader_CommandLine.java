@@ -183,9 +183,9 @@ class SerialParamsReader_CommandLine extends SerialParamsReader {
 			}
 		}
 		try {
-			// Flow control is parsed as a raw integer, not by name through string2FlowControl.
-			return Integer.parseInt(flowControlDescription);
-		} catch (NumberFormatException e) {
+			// Flow control is parsed by name through string2FlowControl, as in the key=value format.
+			return SerialParams.string2FlowControl(flowControlDescription);
+		} catch (IllegalArgumentException e) {
 			throw new PropertiesException(Integer.valueOf(PropertyIndex.FLOW_CONTROL).toString(), String.format("Incorrect value %s", flowControlDescription));
 		}
 	}
