@@ -144,8 +144,10 @@ class MinaConnector
 		}
 		else
 		{
-			// Cleared on failure so openConnection can be tried again on this instance.
+			// Cleared and released on failure so openConnection can be tried again on this instance.
 			m_protocolHandler = null;
+			connector.dispose();
+			connector = null;
 			if (isConnectFinished)
 			{// connectionFailed
 				// Class 1 means the attempt finished but failed; class 2 means the timeout ran out
@@ -310,16 +312,19 @@ class MinaConnector
 		{
 			throw new IllegalArgumentException("readTimeoutMiliSec <= 0");
 		}
-		if (m_session == null)
+		// Read once, as closeConnection on another thread may clear the fields while this waits.
+		IoSession session = m_session;
+		MinaProtocolHandler protocolHandler = m_protocolHandler;
+		if (session == null)
 		{
 			throw new IllegalStateException("m_session == null");
 		}
-		if (m_protocolHandler == null)
+		if (protocolHandler == null)
 		{
 			throw new IllegalStateException("m_protocolHandler == null");
 		}
 
-		if (!m_session.isConnected())
+		if (!session.isConnected())
 		{
 			throw new ProtocolException(3, "Connection closed before receiving message");
 		}
@@ -327,11 +332,11 @@ class MinaConnector
 		byte[] frame = (byte[]) null;
 		Throwable exception = (Throwable) null;
 
-		synchronized (m_protocolHandler)
+		synchronized (protocolHandler)
 		{
 
-			frame = m_protocolHandler.getMessageReceived();
-			exception = m_protocolHandler.getException();
+			frame = protocolHandler.getMessageReceived();
+			exception = protocolHandler.getException();
 
 			boolean isFrameCompleted = (frame != null) || exception != null;
 			if (!isFrameCompleted)
@@ -339,10 +344,10 @@ class MinaConnector
 				readMessage_CheckInterrupted();
 				// The wait can also end on notify from close, interrupt, session close or an
 				// error, so the state is read again afterwards.
-				m_protocolHandler.wait(i_readTimeoutMiliSec);
+				protocolHandler.wait(i_readTimeoutMiliSec);
 
-				frame = m_protocolHandler.getMessageReceived();
-				exception = m_protocolHandler.getException();
+				frame = protocolHandler.getMessageReceived();
+				exception = protocolHandler.getException();
 			}
 		}
 
@@ -357,7 +362,7 @@ class MinaConnector
 		// that the caller retries.
 		if (frame == null)
 		{
-			if (!m_session.isConnected())
+			if (!session.isConnected())
 			{
 				throw new ProtocolException(3, "Connection closed while receiving message");
 			}

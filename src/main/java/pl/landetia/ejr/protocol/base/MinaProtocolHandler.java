@@ -108,8 +108,9 @@ class MinaProtocolHandler extends IoHandlerAdapter
 		catch (Exception e)
 		{
 			// A parse failure counts as a completed exchange so the reader wakes and gets the
-			// error.
+			// error; the bad bytes are dropped so the next frame starts empty.
 			isFrameCompleted = true;
+			m_frameBuffer = null;
 			receiveException = e;
 		}
 
