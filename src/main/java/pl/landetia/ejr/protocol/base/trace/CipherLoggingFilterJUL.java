@@ -87,13 +87,13 @@ implements IMessageTrace
     }
 	
 	/**
-	 * This method does not call the next filter, so message-sent events stop here; sent data is
-	 * traced only through traceSentMessage.
+	 * Passes the event on untraced; sent data is traced only through traceSentMessage.
 	 */
 	@Override
 	public void messageSent(IoFilter.NextFilter i_nextFilter, IoSession i_session, WriteRequest i_writeRequest)
 	throws Exception
 	{
+	    i_nextFilter.messageSent(i_session, i_writeRequest);
 	}
 
 	@Override

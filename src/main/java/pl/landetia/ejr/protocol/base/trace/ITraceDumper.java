@@ -1,6 +1,7 @@
 package pl.landetia.ejr.protocol.base.trace;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.write.WriteRequest;
@@ -36,10 +37,10 @@ interface ITraceDumper
 	    
 	    private static byte[] getUnderlyingByteArrayFromNioByteBuffer(ByteBuffer i_byteBuffer) 
 	    {
-	        // For array-backed buffers the whole backing array is returned, ignoring position,
-	        // limit and array offset.
+	        // For array-backed buffers the remaining bytes are copied straight from the backing
+	        // array, past its offset, from position to limit.
 	        if (i_byteBuffer.hasArray())
-	            return i_byteBuffer.array();
+	            return Arrays.copyOfRange(i_byteBuffer.array(), i_byteBuffer.arrayOffset() + i_byteBuffer.position(), i_byteBuffer.arrayOffset() + i_byteBuffer.limit());
 	        
 	        // Only the remaining bytes are copied, and the position is restored so the buffer is
 	        // left as found.
