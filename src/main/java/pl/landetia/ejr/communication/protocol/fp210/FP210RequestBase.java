@@ -45,14 +45,11 @@ public class FP210RequestBase extends FP210MessageBase {
             add((byte) 0x81);
     }
 
-    /**
-     * For non-SK countries this writes 0x81, the same byte as addMFB1.
-     */
     protected void addMFE1() {
         if (printerCountry == FP210Params.PrinterCountry.SK) {
             add((byte) 0xB2);
         } else
-            add((byte) 0x81);
+            add((byte) 0x82);
     }
 
 
