@@ -328,6 +328,9 @@ public class FP210Logic {
 		int position = 0;
 		int crc32Computed = 0;
 		FileBlock fBlock = protocol.startFileDump(this.timeout, fileName, 0);
+		while(!checkFileBlockCRC16(fBlock)) {
+			fBlock = protocol.startFileDump(this.timeout, fileName, 0);
+		}
 
 		// The first block being the last means the file is empty; no CRC32 check is done and
 		// nothing is written.
