@@ -1,6 +1,7 @@
 package pl.landetia.ejr.communication.protocol.fp210;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import pl.landetia.common.utils.ByteArrayHelper;
 import pl.landetia.ejr.protocol.base.ProtocolException;
@@ -253,8 +254,7 @@ final class FP210TransportFrame {
 		receivedDataSize = new byte[DATASIZE_LENGTH];
 		headerBuffer.get(receivedDataSize);
 		try {
-			// String.valueOf on a byte[] gives the array's identity string, not its contents.
-			dataSizeString = String.valueOf(receivedDataSize);
+			dataSizeString = Arrays.toString(receivedDataSize);
 			// How the 2-byte size is decoded, including byte order, is decided by
 			// ByteArrayHelper.asInt.
 			dataSize = ByteArrayHelper.asInt(receivedDataSize);

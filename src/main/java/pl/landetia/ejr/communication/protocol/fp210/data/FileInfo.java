@@ -2,6 +2,7 @@ package pl.landetia.ejr.communication.protocol.fp210.data;
 
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Objects;
 
 import pl.landetia.ejr.communication.protocol.fp210.utils.Convert;
 
@@ -229,9 +230,13 @@ public class FileInfo
 	
 	public FileDataType getFileDataType()
 	{
+		if(fileDataType != FileDataType.NOT_SET)
+		{
+			return fileDataType;
+		}
 		
-		// The result comes from the path extension, case-insensitively, and ignores the field set
-		// by the constructor or setFileDataType. For example, "A/B.dat" gives DAT.
+		// Unless set by the constructor or setFileDataType, the result comes from the path
+		// extension, case-insensitively. For example, "A/B.dat" gives DAT.
 		if(path.toUpperCase().endsWith(".DAT"))
 		{
 			return FileDataType.DAT;
@@ -375,6 +380,15 @@ public class FileInfo
 		}
 		
 		return true;
+	}
+	
+	/**
+	 * Built from the fields equals always compares, so equal objects hash alike.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(type, size, path, lastModificationDate);
 	}
 	
 	/**

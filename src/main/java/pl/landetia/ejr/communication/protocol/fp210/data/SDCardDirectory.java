@@ -213,12 +213,12 @@ public class SDCardDirectory {
 			throw new IllegalArgumentException("fi == null");
 		}
 		// Matching uses equals, not a comparator; the loop returns right after remove, so the
-		// iterator is never advanced over a changed list. fileSize stays as it was after a
-		// removal.
+		// iterator is never advanced over a changed list. A removed file's size leaves fileSize.
 		if (fiToRemove.getType() == FileType.FILE) {
 			for (FileInfo fi : files) {
 				if (fi.equals(fiToRemove)) {
 					files.remove(fi);
+					fileSize -= fi.getSize();
 					return;
 				}
 			}

@@ -56,7 +56,8 @@ public abstract class ListSDCardFoldersResponseBase
 		private static final String FILE_MODIFICATION_DATE_FORMAT = "yyyyMMddHHmmss";
 		/**
 		 * SimpleDateFormat is not thread-safe and this instance is static, so concurrent unpacks
-		 * on different threads share it. Example: "20230115093000" parses to 15 Jan 2023 09:30:00.
+		 * on different threads take turns on it. Example: "20230115093000" parses to 15 Jan 2023
+		 * 09:30:00.
 		 */
 		private static final DateFormat df = new SimpleDateFormat(FILE_MODIFICATION_DATE_FORMAT);
 		//..........................................................................
@@ -66,8 +67,10 @@ public abstract class ListSDCardFoldersResponseBase
 			if(null == value)
 				throw new IllegalArgumentException("value == null");
 			// Parsing is lenient by default, so out-of-range fields roll over instead of failing.
-			Date md = df.parse(value);
-			return md;
+			synchronized (df) {
+				Date md = df.parse(value);
+				return md;
+			}
 		}
 		//..........................................................................
 		//field description: File size (hexadecimal)
