@@ -22,11 +22,11 @@ public class BlockInfo
   @Override
   public String toString()
   {
-    // A new formatter is built on each call because SimpleDateFormat is not thread-safe; format()
-    // throws NullPointerException if either fiscal day date has not been set.
+    // A new formatter is built on each call because SimpleDateFormat is not thread-safe; a fiscal
+    // day date that has not been set is shown as null.
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     return String.format("blockNumber:%d isBlockReadyForTransmission:%s isBlockReadyToRecord:%s isBlockEmpty:%s fiscalDayNumber:%s fiscalDayBegin:%s fiscalDayEnd:%s bytesNumberInBlock:%d",
-                          blockNumber, isBlockReadyForTransmission, isBlockReadyToRecord, isBlockEmpty, fiscalDayNumber, dateFormat.format(fiscalDayBegin), dateFormat.format(fiscalDayEnd), bytesNumberInBlock);
+                          blockNumber, isBlockReadyForTransmission, isBlockReadyToRecord, isBlockEmpty, fiscalDayNumber, fiscalDayBegin == null ? null : dateFormat.format(fiscalDayBegin), fiscalDayEnd == null ? null : dateFormat.format(fiscalDayEnd), bytesNumberInBlock);
 
   }
 

@@ -83,9 +83,10 @@ public class TransportProtocol {
         try {
             TimeSpan startMoment = new TimeSpan(System.currentTimeMillis());
             int timeElapsed = 0;
-            // Reads repeatedly because one receive call may return fewer bytes than asked.
+            // Reads repeatedly because one receive call may return fewer bytes than asked; each
+            // read asks only for the bytes still missing, within the time still left.
             while ( (framePart == null || framePart.length < expectedLength) && timeElapsed < timeout) {
-                byte[] bytes = serialConnection.receive(expectedLength, timeout);
+                byte[] bytes = serialConnection.receive(expectedLength - (framePart == null ? 0 : framePart.length), timeout - timeElapsed);
                 framePart = concat(framePart, bytes);
 
                 TimeSpan now = new TimeSpan(System.currentTimeMillis());

@@ -59,12 +59,12 @@ public class IndexArgument {
             return null;
         }
 
-        // split drops trailing empty strings, so "a=" gives ["a"] and gets an empty value. Text
-        // after a second '=' is dropped: "a=b=c" keeps only "b".
-        String[] pair = argumentDefinition.split("=");
+        // Splits at the first '=' only, so "a=b=c" keeps "b=c" as the value and "a=" gets an
+        // empty value.
+        String[] pair = argumentDefinition.split("=", 2);
 
-        // Input made only of '=' characters splits to an empty array, so this catches "=" and
-        // "==".
+        // With the limit the array is never empty; an input starting with '=', such as "=" or
+        // "==", has an empty key and is caught by the key check below.
         if (pair.length < 1) {
             return null;
         }

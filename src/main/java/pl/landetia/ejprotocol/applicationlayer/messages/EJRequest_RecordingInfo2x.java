@@ -93,15 +93,14 @@ public class EJRequest_RecordingInfo2x extends EJRequest_RecordingInfo1x {
 
 	/**
 	 * Null gives 96 zero bytes and a short text is right-padded with zeros to 96 bytes. A text
-	 * longer than 96 characters is cut to 95 characters and not padded, so the field then has a
-	 * different length.
+	 * longer than 96 characters is cut to 95 characters and padded with a zero to 96 bytes.
 	 */
 	private byte[] getRecordingDescription() {
 		if (recordingDescription == null) {
 			return ByteArrayHelper.leftPad(new byte[0], DESCRIPTION_LENGTH, (byte)0);
 		}
 		else if (recordingDescription.length() > DESCRIPTION_LENGTH) {
-			return recordingDescription.substring(0, DESCRIPTION_LENGTH - 1).getBytes();
+			return ByteArrayHelper.rightPad(recordingDescription.substring(0, DESCRIPTION_LENGTH - 1).getBytes(), DESCRIPTION_LENGTH, (byte)0);
 		}
 		else {
 			return ByteArrayHelper.rightPad(recordingDescription.getBytes(), DESCRIPTION_LENGTH, (byte)0);

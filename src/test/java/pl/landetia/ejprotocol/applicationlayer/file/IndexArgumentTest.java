@@ -1,5 +1,7 @@
 package pl.landetia.ejprotocol.applicationlayer.file;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 
 public class IndexArgumentTest {
@@ -14,5 +16,10 @@ public class IndexArgumentTest {
         System.out.println(IndexArgument.parse("a=<>&'\"").getValueNormalizedForXML());
         System.out.println(IndexArgument.parse("a=\"value\"").getValueNormalizedForXML());
         System.out.println(IndexArgument.parse("a=<value>").getValueNormalizedForXML());
+    }
+
+    /** A value holding '=' is kept whole. */
+    @Test public void testValueWithEqualsSign(){
+        assertEquals("\"A=B\"", IndexArgument.parse("itmname=\"A=B\"").getValue());
     }
 }
