@@ -314,12 +314,12 @@ public class EJLogic {
                 protocol.transmitData(frameMessageCounter, blockInfo, startPos, fileDispatcher, checksumExecutor);
             fileDispatcher.close();
             logger.log(LOG_LEVEL, "Data transmitted");
-        } catch (EJException ejException) {
-            // Any transmission failure removes partial output so a broken dump is never left on
-            // disk.
+        } catch (EJException | InterruptedException exception) {
+            // Any transmission failure or interrupt closes and removes partial output so a broken
+            // dump is never left on disk.
             fileDispatcher.deleteFiles();
-            logger.warning("Error - dump files deleted", ejException, false);
-            throw ejException;
+            logger.warning("Error - dump files deleted", exception, false);
+            throw exception;
         }
 		// When the day is still open there is no printer SHA to check and nothing to confirm, so
 		// the files are kept unverified and the block stays open.
@@ -429,10 +429,10 @@ public class EJLogic {
             // transfer, so SHA verification covers every earlier incremental run.
             printerSHA = protocol.transmitDataFromFile(fileDispatcherInc.getTmpFilePath(),
                     fileDispatcherAll, checksumExecutor);
-        } catch (EJException ejException) {
+        } catch (EJException | InterruptedException exception) {
             fileDispatcherAll.deleteFiles();
-            logger.warning("Error during transmission from temporary file - dump files deleted", ejException, false);
-            throw ejException;
+            logger.warning("Error during transmission from temporary file - dump files deleted", exception, false);
+            throw exception;
         }
 		fileDispatcherAll.close();
         logger.log(LOG_LEVEL, "Data transmitted from temporary file to destination files");

@@ -48,10 +48,13 @@ public class EJFileDispatcher2x extends EJFileDispatcher1x
 	{
 		// Each call truncates and rewrites the file; with null sha the file is left empty.
 		fileIndexSHA.open(false);
-		if(sha != null) {
-			fileIndexSHA.writeSHA(sha);
+		try {
+			if(sha != null) {
+				fileIndexSHA.writeSHA(sha);
+			}
+		} finally {
+			fileIndexSHA.close();
 		}
-		fileIndexSHA.close();
 	}
 
 	@Override
