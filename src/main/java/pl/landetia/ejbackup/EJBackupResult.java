@@ -98,8 +98,7 @@ public class EJBackupResult extends ApplicationResultCommon {
         // MissingResourceException.
         switch(exceptionClass) {
             case 0:
-                // Case 0 returns the key name itself rather than a bundle lookup.
-                return "ExternalCancellationMsg";
+                return rb.getString("ExternalCancellationMsg");
 
             case 1:
                 return rb.getString("PrinterConnectionRefusedErrorMsg");

@@ -248,11 +248,12 @@ class EJMainController {
 	}
 
 	/**
-	 * Any exception from the model only returns the view to OPERATION_COMPLETED; nothing is shown
-	 * to the user.
+	 * Any exception from the model is shown as a processing error (80), and the view falls back to
+	 * PRINTER_PRESENT or PRINTER_MISSING according to the live link.
 	 */
 	private void onException(Throwable throwable) {
-		view.callSetAccessibility(OPERATION_COMPLETED);
+		showErorMsg(new EJBackupResult(80));
+		view.callSetAccessibility(model.isConnected() ? PRINTER_PRESENT : PRINTER_MISSING);
 	}
 
 	/**
@@ -313,14 +314,11 @@ class EJMainController {
 	}
 	
 	/**
-	 * Locks the view before the call, then writes exactly one transport into backupParams and
-	 * nulls the other, so the model sees a single choice. A non-numeric socket port throws before
-	 * the model is reached.
+	 * Writes exactly one transport into backupParams and nulls the other, so the model sees a
+	 * single choice, then locks the view before the call. A non-numeric socket port throws before
+	 * the view is locked and the model is reached.
 	 */
 	private void onConnectButtonClick(){
-		view.callSetAccessibility(OPERATION_IN_PROGRESS);
-		view.showProgress(0, 0);
-		
 		if (view.isInetConnectionChoosen()) {
 			backupParams.setInetSocketAddressParams(new InetSocketAddressParams(view.getInetAddress(), Integer.parseInt(view.getInetPort())));
 			backupParams.setSerialParams(null);
@@ -339,14 +337,16 @@ class EJMainController {
 			backupParams.setSerialParams(params);
 			backupParams.setInetSocketAddressParams(null);
 		}
+		view.callSetAccessibility(OPERATION_IN_PROGRESS);
+		view.showProgress(0, 0);
 		clearProgressControls();
 		model.onConnect(backupParams, handlerGUI, connectButtonClick);
 	}
 	
 	/**
-	 * responseData[0] must be a PrinterConnectionData. The value passed as free space is the
-	 * occupied share: for example, 300 occupied of 1200 capacity gives 25. The product is cast to
-	 * int after division, and a zero capacity would divide by zero.
+	 * responseData[0] must be a PrinterConnectionData. The value passed as free space is the free
+	 * share: for example, 900 free of 1200 capacity gives 75. The product is cast to int after
+	 * division, and a zero capacity would divide by zero.
 	 */
 	private void onConnectButtonClickResponse_Success(Object[] responseData){
 		EJBackupConnectionResult.PrinterConnectionData connData = (EJBackupConnectionResult.PrinterConnectionData) responseData[0];
@@ -358,7 +358,7 @@ class EJMainController {
 		view.setPrinterFirmware(value);
 		value = connData.getsDCardInfo().getSdCardLabel();
 		view.setSDCardLabel(value);
-		int freeSpace = (int) (connData.getsDCardStatus().getSDCardSpaceOccupied() * 100 / connData.getsDCardStatus().getSdCardCapacity());
+		int freeSpace = (int) (connData.getsDCardStatus().getSdCardFreeSpace() * 100 / connData.getsDCardStatus().getSdCardCapacity());
 		view.setSDCardFresSpace(freeSpace);
 		view.callSetAccessibility(PRINTER_PRESENT);
 		// This value is captured here and used by the next backup request in place of the view's
@@ -524,7 +524,6 @@ class EJMainController {
 	
 	private void onDetachButtonClickResponse_Success(Object[] responseData) {
 		view.callSetAccessibility(PRINTER_MISSING);
-		model.onCloseConnection(backupParams, handlerGUI, detachButtonClick);
 	}
 
 	private void onDetachButtonClickResponse_Error(Object[] responseData) {

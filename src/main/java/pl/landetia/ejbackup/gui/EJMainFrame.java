@@ -582,8 +582,10 @@ class EJMainFrame extends FrameBase implements EJMainView {
 
 	@Override
 	public String getSerialPort() {
-		// With no selection getSelectionIndex returns -1, and getItem(-1) throws. That is the
+		// With no selection getSelectionIndex returns -1 and no port (null) is returned. That is the
 		// state until setSerialPorts has filled the combo, or when the given port matched nothing.
+		if (comboSerialPorts.getSelectionIndex() < 0)
+			return null;
 		final String selectedPort = comboSerialPorts
 				.getItem(comboSerialPorts.getSelectionIndex());
 		return selectedPort;
@@ -716,10 +718,9 @@ class EJMainFrame extends FrameBase implements EJMainView {
 		progressBar.setMaximum(progressBarSize);
 
 		// Scales progress to 0..100 with integer arithmetic, so 1234 of 5000 gives 123400 / 5000 =
-		// 24. The multiplication comes first so small fractions do not truncate to zero, but
-		// currentPosition above Integer.MAX_VALUE / 100 (about 21.4 million) overflows to a
-		// negative or wrong value.
-		progressBar.setSelection(currentPosition * progressBarSize	/ maxSize);
+		// 24. The multiplication comes first, in long so it cannot overflow, so small fractions do
+		// not truncate to zero.
+		progressBar.setSelection((int) ((long) currentPosition * progressBarSize / maxSize));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210Handler;
 class EJModelThread extends Thread {
 
     /**
-     * Lock shared with the model; both the request slot and request handling are guarded by it.
+     * Lock shared with the model; it guards the request slot.
      */
     private final Object syncObject;
     private EJResponseHandler interruptedHandler = null;
@@ -77,8 +77,9 @@ class EJModelThread extends Thread {
      */
     private void runInternal() throws InterruptedException {
         while (true) {
-            // The lock is held while a request is handled, so putRequest blocks until the current
-            // request finishes.
+            // The lock guards only the request slot; it is released before the request is handled,
+            // so putRequest does not wait for the current request to finish.
+            EJBackupRequest request;
             synchronized (syncObject) {
                 if (requestQueue == null) {
                     syncObject.wait();
@@ -87,22 +88,22 @@ class EJModelThread extends Thread {
                 if (requestQueue == null) {
                     continue;
                 }
-                EJBackupRequest request = requestQueue;
+                request = requestQueue;
                 // The slot is cleared before handling so that a request put during handling is not
                 // lost and is not run twice.
                 requestQueue = null;
-                try {
-                    handleRequest(request);
-                } catch (InterruptedException e) {
-                    // Notifies the interrupted handler and rethrows, which ends the loop and the
-                    // thread.
-                    onInterrupted();
-                    throw e;
-                } catch (Throwable e) {
-                    // Any other failure is reported to that request's handler and the loop goes on
-                    // with the next request.
-                    request.getResponseHandler().onExceptionCaught(e);
-                }
+            }
+            try {
+                handleRequest(request);
+            } catch (InterruptedException e) {
+                // Notifies the interrupted handler and rethrows, which ends the loop and the
+                // thread.
+                onInterrupted();
+                throw e;
+            } catch (Throwable e) {
+                // Any other failure is reported to that request's handler and the loop goes on
+                // with the next request.
+                request.getResponseHandler().onExceptionCaught(e);
             }
         }
     }
@@ -151,10 +152,9 @@ class EJModelThread extends Thread {
                 break;
             }
 
-            // Reached for VERIFY-like types not listed here; the message concatenates the type
-            // after the literal "%s".
+            // Reached for request types not listed here.
             default:
-                throw new IllegalArgumentException("Unknown request type %s" + request.getRequestType());
+                throw new IllegalArgumentException(String.format("Unknown request type %s", request.getRequestType()));
         }
     }
 

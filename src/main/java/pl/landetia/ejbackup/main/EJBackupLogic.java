@@ -119,8 +119,8 @@ public class EJBackupLogic {
 	public boolean isConnected() throws InterruptedException {
 		try {
 			// A reported connection still has to answer a version query before it counts as live.
-			// Any protocol error counts as disconnected.
-			if (!protocolLogic.isConnected()) {
+			// Any protocol error, or no connection made yet, counts as disconnected.
+			if (protocolLogic == null || !protocolLogic.isConnected()) {
 				return false;
 			}
 			getPrinterVersion(protocolLogic);
@@ -225,6 +225,7 @@ public class EJBackupLogic {
 			InitializeInfo sDCardInfo = initalizeSDCard(protocolLogic);
 			File dstFolder = getDestinationFolder(backupFolder, sDCardInfo);
 			SDCardDirectory localBackupContent = getBackupFolderContent(dstFolder);
+			indexFile = null;
 			
 			handler.onBackupVerificationBegin();
 			EJBackupResult result = verifyBackupPrvWithComplexMethod(protocolLogic, sDCardInfo, dstFolder, localBackupContent);
@@ -312,6 +313,7 @@ public class EJBackupLogic {
 		}
 		
 		File dstFolder = getDestinationFolder(backupFolder, sDCardInfo);
+		indexFile = null;
 
 		SDCardDirectory sdCardDirectory = getSDCardDirectory(protocolLogic);
 		
@@ -359,8 +361,7 @@ public class EJBackupLogic {
 		MetrykaFileInfo metryka = getMetrykaContentFromPrinter(protocolLogic);
 		metryka.getPrinterUId();
 		
-		// The history file name is built from the printer id read from metryka.txt. If that
-		// download returned nothing because of class 15, the id comes from parsing an empty text.
+		// The history file name is built from the printer id read from metryka.txt.
 		String historiaFile = "historia\\" + metryka.getPrinterUId() + ".xml"; 
 		knownFiles.add(new FileInfo(FileType.FILE, historiaFile, historiaFile));
 		
@@ -406,24 +407,16 @@ public class EJBackupLogic {
 		logger.fine("Downloading file=%s", srcFile);
 		
 		StringBuffer buffer = new StringBuffer();
-		try {
-			protocolLogic.dumpFile(srcFile, buffer, false);
-		} catch (ProtocolException e) {
-			// Exception class 15 is swallowed here, so a failed transfer yields whatever partial
-			// text reached the buffer, possibly empty, instead of an error. Any other protocol
-			// failure propagates.
-			if (e.getExceptionClass() != 15) {
-				throw e;
-			}
-		}
+		// Every protocol failure propagates, class 15 included, so partial text is never parsed.
+		protocolLogic.dumpFile(srcFile, buffer, false);
 		
 		return buffer;
 	}
 	
 	/**
 	 * Decrements before testing, so from the default of 99 a file gets at most 98 retries after
-	 * the first failure. When the budget runs out the loop ends without an error, and the file is
-	 * left deleted.
+	 * the first failure. When the budget runs out the loop ends and getFilesFromPrinter fails the
+	 * backup with class 15.
 	 */
 	private boolean continueOnInvalidFileCRC32() {
 		retriesOnInvalidFileCRC32--;
@@ -758,10 +751,10 @@ public class EJBackupLogic {
 			
 			logger.finest("Source file=%s Destination file=%s", fi.getPath(), f.getAbsolutePath());
 			Date start = new Date();
-			// The loop retries only when the download throws class 15. Every pass, including a
-			// successful one, decrements the shared counter only if the break is not reached. The
-			// counter is per instance and never reset, so retries spent on one file reduce those
-			// left for later files and later backups.
+			// The loop retries only when the download throws class 15. The counter is decremented
+			// only when the break is not reached, and is reset for each file, so retries spent on one
+			// file do not reduce those left for later files and later backups.
+			retriesOnInvalidFileCRC32 = DEFAULT_RETRIES_ON_INVALID_CRC32;
 			do {
 				try {
 					if (downloadFileFromPrinter(protocolLogic, fi.getPath(), f)) {
@@ -778,6 +771,10 @@ public class EJBackupLogic {
 					continue;
 				}
 			} while (continueOnInvalidFileCRC32());
+			// The retries are used up and the file is deleted: the backup fails instead of counting it.
+			if (retriesOnInvalidFileCRC32 <= 0) {
+				throw new ProtocolException(15);
+			}
 			
 			long duration = DurationUtil.getDuration(start);
 			long size = fi.getSize();
@@ -902,9 +899,9 @@ public class EJBackupLogic {
 	}
 	
 	private void getIndexFileFromPrinter(FP210Logic protocolLogic) throws ProtocolException, InterruptedException {
-		// The index is downloaded once per instance and cached. Both the missing-file pass and the
-		// complex verification reuse the same text, so a second backup on this object sees the
-		// first download.
+		// The index is downloaded once per backup or verification run (each run clears the cache
+		// first) and cached. Both the missing-file pass and the complex verification of that run
+		// reuse the same text.
 		if (indexFile != null) {
 			return;
 		}

@@ -89,10 +89,10 @@ public class EJBackupProgressInfo {
     }
 
     /**
-     * Percentage counts files, not bytes, although the zero guard checks the byte total.
+     * Percentage counts files, not bytes; the zero guard checks the file count.
      */
     public int getProgress() {
-        if(totalFileSize == 0L) return 0;
+        if(totalFileCount == 0) return 0;
         int progress = (int)(((float)currentFileIndex / (float)totalFileCount) * 100.0f);
         return progress;
     }

@@ -36,7 +36,11 @@ public class FileHelper {
 
     private static void getFileInfoArray(File parentDir, ArrayList<FileInfo> fiArray, String rootPath)
     {
-        for(File f : parentDir.listFiles())
+        // An unreadable folder, or a root that is a plain file, lists as null and adds nothing.
+        File[] files = parentDir.listFiles();
+        if (files == null)
+            return;
+        for(File f : files)
         {
             if (f.isDirectory())
             {

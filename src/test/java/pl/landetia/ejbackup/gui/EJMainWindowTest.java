@@ -3,16 +3,20 @@ package pl.landetia.ejbackup.gui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +47,12 @@ import org.junit.rules.TemporaryFolder;
 import pl.landetia.common.utils.ExtendedLogger;
 import pl.landetia.common.utils.PropertiesReader;
 import pl.landetia.ejbackup.console.EJConsoleBackupTest;
+import pl.landetia.ejbackup.main.EJBackupLogic;
+import pl.landetia.ejbackup.params.EJBackupParams;
 import pl.landetia.ejbackup.params.EJBackupParamsLoader;
+import pl.landetia.ejr.communication.protocol.fp210.FP210Logic;
+import pl.landetia.ejr.communication.protocol.fp210.FP210Params;
+import pl.landetia.ejr.protocol.base.ProtocolException;
 import pl.landetia.stubs.FP210PrinterStub;
 
 /**
@@ -152,6 +161,12 @@ public class EJMainWindowTest {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	private static void setField(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -280,6 +295,49 @@ public class EJMainWindowTest {
 		assertEquals("1 / 1", text("textCurrentFileIndex"));
 
 		assertEquals(Arrays.asList("Nothing to back up."), backup(false));
+
+		// the open day grows and index.xml gets its new sign: the next backup reads the new index
+		File day2 = new File(card, "EJ/0002/00000002.DAT");
+		String oldSign = sha1(day2);
+		Files.write(day2.toPath(), "DAILY REPORT 0002 REPRINT\n".getBytes(StandardCharsets.US_ASCII), StandardOpenOption.APPEND);
+		File index = new File(card, "index.xml");
+		Files.write(index.toPath(), new String(Files.readAllBytes(index.toPath()), StandardCharsets.ISO_8859_1).replace(oldSign, sha1(day2)).getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(Arrays.asList("Backup completed."), backup(false));
+		assertArrayEquals(Files.readAllBytes(day2.toPath()), Files.readAllBytes(new File(backup, "EJS0000000001/SD0001/EJ/0002/00000002.DAT").toPath()));
+	}
+
+	private static String sha1(File f) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(f.toPath()))) {
+			hex.append(String.format("%02X", b));
+		}
+		return hex.toString();
+	}
+
+	@Test
+	public void fileFailingItsChecksumFailsTheBackup() throws Exception {
+		startPrinter();
+		openWindow();
+		File backup = new File(tmp.getRoot(), "backup");
+		this.<Text>w("textBackupFolder").setText(backup.getPath());
+		connect();
+		// the printer's connection, with every transfer of one file ending in a CRC32 mismatch
+		EJBackupLogic logic = (EJBackupLogic) field(field(controller, "model"), "logic");
+		FP210Logic failing = new FP210Logic((FP210Params) field(logic, "params"), controller.handlerGUI, null, 99) {
+			@Override
+			public void dumpFile(String fileName, OutputStream out, boolean suppress) throws ProtocolException, InterruptedException, IOException {
+				if (fileName.endsWith("00000002.DAT")) {
+					throw new ProtocolException(15);
+				}
+				super.dumpFile(fileName, out, suppress);
+			}
+		};
+		((FP210Logic) field(logic, "protocolLogic")).closeConnection();
+		failing.openConnection();
+		setField(logic, "protocolLogic", failing);
+
+		assertEquals(Arrays.asList("Error 15: File checksum error"), backup(true));
+		assertFalse(new File(backup, "EJS0000000001/SD0001/EJ/0002/00000002.DAT").exists());
 	}
 
 	@Test
@@ -295,10 +353,14 @@ public class EJMainWindowTest {
 
 		click("buttonMakeBackup");
 		await(() -> enabled("buttonStop") && !text("textCurrentFileIndex").isEmpty());
+		File copy = new File(backup, "EJS0000000001/SD0001/EJ/0002/00000003.DAT");
+		// a request put while the backup runs returns at once, without waiting for the backup
+		((EJModel) field(controller, "model")).onDoBackup(EJBackupLogic.EJBackupType.INCREMENTAL, (EJBackupParams) field(controller, "backupParams"),
+				controller.handlerGUI, (EJMainController.EJActionHandler) field(controller, "makeBackupButtonClick"));
+		assertFalse(copy.isFile() && copy.length() == big.length);
 		click("buttonStop");
 		await(() -> messages.contains("Operation stopped.") && !enabled("buttonStop"));
 		assertEquals(Arrays.asList("Stop the current operation?", "Operation stopped."), messages);
-		File copy = new File(backup, "EJS0000000001/SD0001/EJ/0002/00000003.DAT");
 		assertFalse(copy.isFile() && copy.length() == big.length);
 
 		assertTrue(enabled("buttonMakeBackup"));
@@ -323,6 +385,38 @@ public class EJMainWindowTest {
 		assertTrue(ports.isEnabled());
 		assertFalse(this.<Text>w("textAddress").isEnabled());
 		ports.select(ports.indexOf(tty.getPath()));
+		connect();
+	}
+
+	@Test
+	public void connectWithoutAPortLeavesConnectEnabled() throws Exception {
+		startPrinter();
+		openWindow();
+		this.<Text>w("textEthernetPort").setText("");
+		try {
+			click("buttonConnect");
+			fail("connected without a port");
+		} catch (NumberFormatException expected) {
+		}
+		while (display.readAndDispatch()) {
+		}
+		assertTrue(enabled("buttonConnect"));
+
+		// serial port chosen, none selected in the list
+		this.<Button>w("radioCOMInterface").setSelection(true);
+		this.<Button>w("buttonEthernetInterface").setSelection(false);
+		this.<Button>w("radioCOMInterface").notifyListeners(SWT.Selection, new Event());
+		this.<Combo>w("comboSerialPorts").deselectAll();
+		assertNull(frame.getSerialPort());
+		click("buttonConnect");
+		await(() -> !messages.isEmpty() && enabled("buttonConnect"));
+		assertEquals(Arrays.asList("Error 80: Processing error"), messages);
+		assertFalse(enabled("buttonMakeBackup"));
+
+		this.<Button>w("radioCOMInterface").setSelection(false);
+		this.<Button>w("buttonEthernetInterface").setSelection(true);
+		this.<Button>w("radioCOMInterface").notifyListeners(SWT.Selection, new Event());
+		this.<Text>w("textEthernetPort").setText(String.valueOf(port));
 		connect();
 	}
 }
