@@ -16,7 +16,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +51,7 @@ import pl.landetia.ejbackup.params.EJBackupParams;
 import pl.landetia.ejbackup.params.EJBackupParamsLoader;
 import pl.landetia.ejr.communication.protocol.fp210.FP210Logic;
 import pl.landetia.ejr.communication.protocol.fp210.FP210Params;
+import pl.landetia.ejr.communication.protocol.fp210.utils.SHA;
 import pl.landetia.ejr.protocol.base.ProtocolException;
 import pl.landetia.stubs.FP210PrinterStub;
 
@@ -298,20 +298,12 @@ public class EJMainWindowTest {
 
 		// the open day grows and index.xml gets its new sign: the next backup reads the new index
 		File day2 = new File(card, "EJ/0002/00000002.DAT");
-		String oldSign = sha1(day2);
+		String oldSign = SHA.compute(day2);
 		Files.write(day2.toPath(), "DAILY REPORT 0002 REPRINT\n".getBytes(StandardCharsets.US_ASCII), StandardOpenOption.APPEND);
 		File index = new File(card, "index.xml");
-		Files.write(index.toPath(), new String(Files.readAllBytes(index.toPath()), StandardCharsets.ISO_8859_1).replace(oldSign, sha1(day2)).getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(index.toPath(), new String(Files.readAllBytes(index.toPath()), StandardCharsets.ISO_8859_1).replace(oldSign, SHA.compute(day2)).getBytes(StandardCharsets.ISO_8859_1));
 		assertEquals(Arrays.asList("Backup completed."), backup(false));
 		assertArrayEquals(Files.readAllBytes(day2.toPath()), Files.readAllBytes(new File(backup, "EJS0000000001/SD0001/EJ/0002/00000002.DAT").toPath()));
-	}
-
-	private static String sha1(File f) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(f.toPath()))) {
-			hex.append(String.format("%02X", b));
-		}
-		return hex.toString();
 	}
 
 	@Test
