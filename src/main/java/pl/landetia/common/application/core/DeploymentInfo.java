@@ -9,7 +9,7 @@ import pl.landetia.common.utils.StringHelper;
 public final class DeploymentInfo {
 
     private static final String MANIFEST_VERSION_ATTRIBUTE_NAME = "Version";
-    private static final String VERSION_IF_MANIFEST_IS_NOT_AVAIABLE = "UNAVAIABLE";
+    private static final String VERSION_IF_MANIFEST_IS_NOT_AVAILABLE = "UNAVAIABLE";
 
     //---------------------------------------------------------- private api
     
@@ -74,11 +74,11 @@ public final class DeploymentInfo {
 	
 	// The default is returned when the attribute is missing. If the helper still returns null or
 	// an empty string, the next check applies the same default.
-	String version = manifestHelper.getAttributeValue(MANIFEST_VERSION_ATTRIBUTE_NAME, VERSION_IF_MANIFEST_IS_NOT_AVAIABLE);
+	String version = manifestHelper.getAttributeValue(MANIFEST_VERSION_ATTRIBUTE_NAME, VERSION_IF_MANIFEST_IS_NOT_AVAILABLE);
 	// Ensures the version is never null or empty, so the constructor check on the version always
 	// passes.
 	if (StringHelper.isNullOrEmpty(version)) {
-	    version = VERSION_IF_MANIFEST_IS_NOT_AVAIABLE;
+	    version = VERSION_IF_MANIFEST_IS_NOT_AVAILABLE;
 	}
 	return new DeploymentInfo(applicationName, version);
     }
