@@ -24,7 +24,7 @@ public abstract class ApplicationBase extends Thread implements IApplication {
 		/** Ładowanie */
 		LOADING,
 		/** Startowanie */
-		STRTUP,
+		STARTUP,
 		/** Przetwarzanie */
 		PROCESSING 
 	}
@@ -117,13 +117,13 @@ public abstract class ApplicationBase extends Thread implements IApplication {
 			// Each failure path turns into a result through getUnhandledExceptionErrorCode, so no
 			// exception leaves startApplication and subclasses can map codes per stage.
 			logger.severe("Application startup is failed after %s: %s", StringHelper.getDurationToNow(startTime), StringHelper.getExceptionInfo(e));
-			return getUnhandledExceptionErrorCode(ProcessingStage.STRTUP, e);	
+			return getUnhandledExceptionErrorCode(ProcessingStage.STARTUP, e);	
 		} catch(InterruptedException e){
 			logger.warning("Application startup is interrupted after " + StringHelper.getDurationToNow(startTime));
-			return getUnhandledExceptionErrorCode(ProcessingStage.STRTUP, e);
+			return getUnhandledExceptionErrorCode(ProcessingStage.STARTUP, e);
 		} catch(Throwable e){
 			logger.severe("Application startup error after %s: %s", StringHelper.getDurationToNow(startTime), StringHelper.getExceptionStackTrace(e));
-			return getUnhandledExceptionErrorCode(ProcessingStage.STRTUP, e);
+			return getUnhandledExceptionErrorCode(ProcessingStage.STARTUP, e);
 		}
 		
 		// The running-time clock starts only after startup succeeds; a failed startup leaves it at
