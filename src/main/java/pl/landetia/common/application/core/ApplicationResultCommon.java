@@ -203,13 +203,13 @@ public class ApplicationResultCommon implements ApplicationResult {
      * Statyczny konstruktor tworzy obiekt przypisany do wynikającego z logiki
      * aplikacji niepoprawnego zakończenia pracy.
      * 
-     * @param aFailureDescritpion
+     * @param aFailureDescription
      *            Opis powodu wywołania błędu
      * @return Obiekt interfejsu <code>ApplicationResult</code> będący wynikiem
      *         niepoprawnego zakończenia pracy aplikacji
      */
-    public static ApplicationResult failure(String aFailureDescritpion) {
-	ApplicationResult result = new ApplicationResultCommon(aFailureDescritpion);
+    public static ApplicationResult failure(String aFailureDescription) {
+	ApplicationResult result = new ApplicationResultCommon(aFailureDescription);
 	return result;
     }
 
