@@ -36,7 +36,7 @@ public class ApplicationResultCommon implements ApplicationResult {
     private boolean isInvalidCommandLineFlag = false;
     
     /**
-     * Defaults to false, and only setRestartApplicationLine changes it.
+     * Defaults to false, and only setRestartApplication changes it.
      */
     private boolean shouldRestartApplicationFlag;
 
@@ -259,7 +259,7 @@ public class ApplicationResultCommon implements ApplicationResult {
     /**
      * Only results of this class can request a restart. The success instance always returns false.
      */
-    public void setRestartApplicationLine(boolean aValue) {
+    public void setRestartApplication(boolean aValue) {
 	this.shouldRestartApplicationFlag = aValue;
     }
     
