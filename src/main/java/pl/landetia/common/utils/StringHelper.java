@@ -325,7 +325,7 @@ public final class StringHelper {
 	}
     }
 
-    public static String formatDataTime(Date dateTime) {
+    public static String formatDateTime(Date dateTime) {
 	if (dateTime == null) {
 	    return null;
 	}
