@@ -36,7 +36,7 @@ public class MockTransportLayer implements ITransportLayer {
 		return false;
 	}
 
-	public int getframeLen() {
+	public int getFrameLen() {
 		return frameLen;
 	}
 
