@@ -27,7 +27,7 @@ import pl.landetia.common.utils.ByteArrayHelper;
 public class CipherBase implements CipherInterface {
 
 	private static final String DEFAULT_ENCODING = "UTF-8";
-	private final CharsetDecoder asciiDecoder = Charset.forName(DEFAULT_ENCODING).newDecoder();
+	private final CharsetDecoder decoder = Charset.forName(DEFAULT_ENCODING).newDecoder();
 	private final byte cipherKey[];
 	private final byte cipherIV[];
 	private Cipher encrypter = null;
@@ -96,8 +96,8 @@ public class CipherBase implements CipherInterface {
 		final ByteBuffer slice = decryptInternal(input);
 		try {
 			final CharBuffer charBuffer;
-			synchronized (this.asciiDecoder) {
-				charBuffer = this.asciiDecoder.decode(slice);
+			synchronized (this.decoder) {
+				charBuffer = this.decoder.decode(slice);
 			}
 			return charBuffer.toString();
 		} catch (final CharacterCodingException e) {
