@@ -154,8 +154,7 @@ public class CipherBase implements CipherInterface {
 	private String encryptByteArray(final byte[] inputData) throws GeneralSecurityException {
 		final byte[] paddedData = applyDataLengthPadding(inputData);
 		final byte[] output = encryptBytes(paddedData);
-		final String hex = ByteArrayHelper.asHexString(output);
-		return hex;
+		return ByteArrayHelper.asHexString(output);
 	}
 
 	/**
@@ -178,8 +177,7 @@ public class CipherBase implements CipherInterface {
 			throw new CipherException(String.format("Decrypted data (%s) is not valid: ", inputData), e);
 		}
 		final byte[] paddedOutput = decryptBytes(encryptedData);
-		final ByteBuffer bb = removeDataLengthPadding(paddedOutput);
-		return bb;
+		return removeDataLengthPadding(paddedOutput);
 	}
 
 	/**

@@ -61,8 +61,7 @@ public final class StringHelper {
 	    leftStringPart[i] = paddingChar;
 	}
 
-	String result = new String(leftStringPart).concat(string);
-	return result;
+	return new String(leftStringPart).concat(string);
     }
 
     public static String rightPad(String string, int finalLength, char paddingChar) {
@@ -81,8 +80,7 @@ public final class StringHelper {
 	    rightStringPart[i] = paddingChar;
 	}
 
-	String result = string.concat(new String(rightStringPart));
-	return result;
+	return string.concat(new String(rightStringPart));
     }
 
     public static boolean isBlank(String string) {

@@ -180,8 +180,7 @@ public class ApplicationResultCommon implements ApplicationResult {
      *         informacje o błędzie wykonnia.
      */
     public static ApplicationResult unhandledException(Throwable aException) {
-	ApplicationResult result = new ApplicationResultCommon(aException);
-	return result;
+	return new ApplicationResultCommon(aException);
     }
     
     /**
@@ -209,8 +208,7 @@ public class ApplicationResultCommon implements ApplicationResult {
      *         niepoprawnego zakończenia pracy aplikacji
      */
     public static ApplicationResult failure(String aFailureDescription) {
-	ApplicationResult result = new ApplicationResultCommon(aFailureDescription);
-	return result;
+	return new ApplicationResultCommon(aFailureDescription);
     }
 
     /**

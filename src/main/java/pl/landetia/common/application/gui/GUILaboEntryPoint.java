@@ -15,7 +15,6 @@ class GUILaboEntryPoint extends GUIEntryPoint {
 
 	@Override
 	protected GUIApplicationBase getApplication(Display display) {
-		GUIApplicationBase application = new GUILaboApplication(display);
-		return application;
+		return new GUILaboApplication(display);
 	}
 }

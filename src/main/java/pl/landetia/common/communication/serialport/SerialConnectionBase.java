@@ -174,10 +174,9 @@ public abstract class SerialConnectionBase implements SerialConnection {
 
     private void setPortParameters() throws SerialException {
         try {
-            SerialPort port = serialPort;
-            port.setSerialPortParams(params.getBaudRate(), params.getDataBits(),
+            serialPort.setSerialPortParams(params.getBaudRate(), params.getDataBits(),
                     params.getStopBits(), params.getParity());
-            port.setFlowControlMode(params.getFlowControl());
+            serialPort.setFlowControlMode(params.getFlowControl());
         }
         catch (UnsupportedCommOperationException unsupportedCommOperationException) {
             throw new SerialException(SerialException.ExceptionReason.CONFIGURATION_ERROR, unsupportedCommOperationException);
@@ -186,8 +185,7 @@ public abstract class SerialConnectionBase implements SerialConnection {
 
     @Override
     public synchronized boolean isConnected() {
-        boolean isConnected = serialPort != null;
-        return isConnected;
+        return serialPort != null;
     }
 
     @Override

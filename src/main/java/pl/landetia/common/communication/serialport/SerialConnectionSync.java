@@ -64,8 +64,7 @@ public class SerialConnectionSync extends SerialConnectionBase {
         if(readDataLength >= aExpectedDataLength)
             return readBuffer;
 
-        byte[] readData = ByteArrayHelper.subArray(readBuffer, 0, readDataLength);
-        return readData;
+        return ByteArrayHelper.subArray(readBuffer, 0, readDataLength);
     }
 
     private synchronized void waitForDataAvailable(int aTimeoutMilliSec) throws SerialException, InterruptedException {

@@ -73,8 +73,7 @@ public abstract class SerialParamsReader {
 		 * 2. po którym ciąg takich ciągów
 		 * 3. może ale nie musi wystąpić przecinek lub średnik
 		 */
-		boolean isCommandLine = paramsString.matches("([\\w]*[,;])*([\\w]*[,;]{0,1})");
-		return isCommandLine;
+		return paramsString.matches("([\\w]*[,;])*([\\w]*[,;]{0,1})");
 	}
 
 	/**

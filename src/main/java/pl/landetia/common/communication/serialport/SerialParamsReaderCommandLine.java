@@ -112,8 +112,7 @@ class SerialParamsReaderCommandLine extends SerialParamsReader {
 		// An empty middle field such as "com1,,N" reaches parseInt("") and throws here. It does
 		// not fall back to the default.
 		try {
-			int baudRate = Integer.parseInt(baudRateString);
-			return baudRate;
+			return Integer.parseInt(baudRateString);
 		} catch (NumberFormatException e) {
 			throw new PropertiesException(Integer.valueOf(PropertyIndex.BAUD_RATE).toString(), e.getLocalizedMessage());
 		}

@@ -135,8 +135,7 @@ class SerialParamsReaderProperties extends SerialParamsReader {
 			}
 		}
 		try {
-			int baudRate = Integer.parseInt(baudRateString);
-			return baudRate;
+			return Integer.parseInt(baudRateString);
 		} catch (NumberFormatException e) {
 			// The exception key is the property name, not an index as in the positional reader.
 			throw new PropertiesException(PropertyName.BAUD_RATE, e.getLocalizedMessage());

@@ -107,8 +107,7 @@ class SerialParamsReader_CommandLine extends SerialParamsReader {
 		}
 		// An empty field reaches parseInt("") and throws instead of using the default.
 		try {
-			int baudRate = Integer.parseInt(baudRateString);
-			return baudRate;
+			return Integer.parseInt(baudRateString);
 		} catch (NumberFormatException e) {
 			throw new PropertiesException(Integer.valueOf(PropertyIndex.BAUD_RATE).toString(), e.getLocalizedMessage());
 		}
