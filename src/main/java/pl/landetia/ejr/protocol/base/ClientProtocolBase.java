@@ -103,7 +103,7 @@ public abstract class ClientProtocolBase implements IClientProtocol
 		catch (final ProtocolException e)
 		{
 			// only a read timeout (class 4) is retried
-			if (e.getExceptionClass() != 4)
+			if (e.getExceptionClass() != ProtocolException.ExceptionClass.READ_TIMEOUT)
 			{
 				throw e;
 			}
