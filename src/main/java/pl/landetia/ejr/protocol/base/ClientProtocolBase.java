@@ -73,7 +73,7 @@ public abstract class ClientProtocolBase implements IClientProtocol
 	}
 
 	@Override
-	public void send(IMessage i_message) throws ProtocolException, ProtocolException
+	public void send(IMessage i_message) throws ProtocolException
 	{
 		if (i_message == null)
 		{
