@@ -99,8 +99,7 @@ public abstract class ClientProtocolBase implements IClientProtocol {
 		// Unlike send, there is no null check on the connector, so receive before open throws
 		// NullPointerException.
 		FrameData packedResponse = connector.readMessage(readTimeoutMilliSec);
-		IMessage response = messageConverter.unpack(packedResponse, true);
-		return response;
+		return messageConverter.unpack(packedResponse, true);
 	}
 
 	@Override

@@ -124,9 +124,7 @@ public abstract class ClientProtocolBase implements IClientProtocol
 		// NullPointerException rather than IllegalStateException.
 		byte[] packedResponse = connector.readMessage(i_readTimeoutMilliSec);
 
-		IMessage response = messageConverter.unpack(packedResponse, true);
-
-		return response;
+		return messageConverter.unpack(packedResponse, true);
 	}
 
 	@Override

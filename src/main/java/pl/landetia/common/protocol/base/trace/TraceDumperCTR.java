@@ -54,8 +54,7 @@ public class TraceDumperCTR implements ITraceDumper {
 			return message.toString();
 		}
 
-		String dumpedMessage = byteArray2String(messageBytes);
-		return dumpedMessage;
+		return byteArray2String(messageBytes);
 	}
 
 	private String byteArray2String(byte[] messageBytes) {

@@ -62,8 +62,7 @@ implements ITraceDumper
         if (messageBytes == null)
             return i_message.toString();
 
-        String dumpedMessage = byteArray2String(messageBytes);
-        return dumpedMessage;
+        return byteArray2String(messageBytes);
 	}
 	
 	

@@ -36,8 +36,7 @@ class TraceFormatter
         if (dumpedMessage == null)
             return NULL_FORMAT;
 
-		String encodedMessage = getEncodedMessage(dumpedMessage);
-		return encodedMessage;
+		return getEncodedMessage(dumpedMessage);
 	}
 
 	
@@ -53,7 +52,6 @@ class TraceFormatter
         
 		// May throw CipherException; callers here catch it and log a warning instead of the
 		// content.
-		String encodedMessage = m_traceCipher.encryptField(i_message);
-		return encodedMessage;
+		return m_traceCipher.encryptField(i_message);
 	}
 }
