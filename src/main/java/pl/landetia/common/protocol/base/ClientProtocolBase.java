@@ -65,7 +65,7 @@ public abstract class ClientProtocolBase implements IClientProtocol {
 		if (minaConnector == null) {
 			// A factory returning null is treated as a bad argument; open wraps this as
 			// OTHER_EXCEPTION.
-			throw new java.lang.IllegalArgumentException("minaConnector == null");
+			throw new IllegalArgumentException("minaConnector == null");
 		}
 		return minaConnector;
 	}
@@ -82,11 +82,11 @@ public abstract class ClientProtocolBase implements IClientProtocol {
 	@Override
 	public void send(IMessage message) throws ProtocolException {
 		if (message == null) {
-			throw new java.lang.IllegalArgumentException("message == null");
+			throw new IllegalArgumentException("message == null");
 		}
 
 		if (connector == null) {
-			throw new java.lang.IllegalStateException("connector == null");
+			throw new IllegalStateException("connector == null");
 		}
 
 		// The message is packed with the definition's charset before it reaches the connector.

@@ -33,19 +33,19 @@ public class ProtocolDefinition implements IProtocolDefinition {
 		// Transport layer, converter, logger and charset are required; trace settings are not
 		// checked.
 		if (transportLayer == null) {
-			throw new java.lang.IllegalArgumentException("transportLayer is null");
+			throw new IllegalArgumentException("transportLayer is null");
 		}
 
 		if (messageConverter == null) {
-			throw new java.lang.IllegalArgumentException("messageConverter is null");
+			throw new IllegalArgumentException("messageConverter is null");
 		}
 
 		if (logger == null) {
-			throw new java.lang.IllegalArgumentException("logger is null");
+			throw new IllegalArgumentException("logger is null");
 		}
 
 		if (charset == null) {
-			throw new java.lang.IllegalArgumentException("charset is null");
+			throw new IllegalArgumentException("charset is null");
 		}
 		this.transportLayer = transportLayer;
 		this.charset = charset;
@@ -59,13 +59,13 @@ public class ProtocolDefinition implements IProtocolDefinition {
 
 	private static Charset createCharset(String encoding) {
 		if (StringHelper.isNullOrEmpty(encoding)) {
-			throw new java.lang.IllegalArgumentException("encoding is null or empty");
+			throw new IllegalArgumentException("encoding is null or empty");
 		}
 
 		// Checking first turns an unknown name into IllegalArgumentException with the encoding in
 		// the message.
 		if (!Charset.isSupported(encoding))
-			throw new java.lang.IllegalArgumentException(new StringBuilder().append("Unsupported encoding ")
+			throw new IllegalArgumentException(new StringBuilder().append("Unsupported encoding ")
 					.append(encoding).toString());
 
 		return Charset.forName(encoding);
