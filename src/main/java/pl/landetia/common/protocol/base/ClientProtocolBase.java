@@ -153,9 +153,7 @@ public abstract class ClientProtocolBase implements IClientProtocol {
 		try {
 			serveClose();
 		} catch (ProtocolException ex) {
-			protocolDefinition.getLogger()
-					.warning(new StringBuilder().append("Unsuccessful pre-close operation: ")
-							.append(StringHelper.getExceptionInfo(ex)).toString());
+			protocolDefinition.getLogger().warning("Unsuccessful pre-close operation: " + StringHelper.getExceptionInfo(ex));
 		}
 	}
 }

@@ -65,8 +65,7 @@ public class ProtocolDefinition implements IProtocolDefinition {
 		// Checking first turns an unknown name into IllegalArgumentException with the encoding in
 		// the message.
 		if (!Charset.isSupported(encoding))
-			throw new IllegalArgumentException(new StringBuilder().append("Unsupported encoding ")
-					.append(encoding).toString());
+			throw new IllegalArgumentException("Unsupported encoding " + encoding);
 
 		return Charset.forName(encoding);
 	}

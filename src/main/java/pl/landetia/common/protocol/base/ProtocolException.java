@@ -86,14 +86,13 @@ public class ProtocolException extends Exception {
 	 * READ_TIMEOUT with "no reply" gives "READ_TIMEOUT(4); no reply".
 	 */
 	private static String prepareMessage(int exceptionClass, String message) {
-		String exceptionClassDescription = String.format("%s(%d)", getExceptionClassName(exceptionClass),
-				Integer.valueOf(exceptionClass));
+		String exceptionClassDescription = String.format("%s(%d)", getExceptionClassName(exceptionClass), exceptionClass);
 
 		if (message == null || message.isEmpty()) {
 			return exceptionClassDescription;
 		}
 
-		return new StringBuilder().append(exceptionClassDescription).append("; ").append(message).toString();
+		return exceptionClassDescription + "; " + message;
 	}
 
 	private static String prepareMessage(int exceptionClass, Throwable exception) {
@@ -114,7 +113,7 @@ public class ProtocolException extends Exception {
 
 		if (exception != null) {
 			// The cause's message may be null and then appears as the text "null".
-			tmpMessage = new StringBuilder().append(tmpMessage).append("; ").append(exception.getMessage()).toString();
+			tmpMessage += "; " + exception.getMessage();
 		}
 
 		return prepareMessage(exceptionClass, tmpMessage);
