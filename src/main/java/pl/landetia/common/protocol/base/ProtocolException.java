@@ -103,20 +103,20 @@ public class ProtocolException extends Exception {
 	}
 
 	private static String prepareMessage(int exceptionClass, String message, Throwable exception) {
-		String tmpMessage = "";
+		String messageWithCause = "";
 
 		// A null message is treated as empty, so the result may start with "; " followed by the
 		// cause's message.
 		if (message != null) {
-			tmpMessage = message;
+			messageWithCause = message;
 		}
 
 		if (exception != null) {
 			// The cause's message may be null and then appears as the text "null".
-			tmpMessage += "; " + exception.getMessage();
+			messageWithCause += "; " + exception.getMessage();
 		}
 
-		return prepareMessage(exceptionClass, tmpMessage);
+		return prepareMessage(exceptionClass, messageWithCause);
 	}
 
 	public static String getExceptionClassName(int exceptionClass) {
