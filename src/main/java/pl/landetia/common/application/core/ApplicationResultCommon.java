@@ -36,7 +36,7 @@ public class ApplicationResultCommon implements ApplicationResult {
     private boolean isInvalidCommandLineFlag = false;
     
     /**
-     * Defaults to false, and only setRestartApplicationLine changes it.
+     * Defaults to false, and only setRestartApplication changes it.
      */
     private boolean shouldRestartApplicationFlag;
 
@@ -180,8 +180,7 @@ public class ApplicationResultCommon implements ApplicationResult {
      *         informacje o błędzie wykonnia.
      */
     public static ApplicationResult unhandledException(Throwable aException) {
-	ApplicationResult result = new ApplicationResultCommon(aException);
-	return result;
+	return new ApplicationResultCommon(aException);
     }
     
     /**
@@ -203,14 +202,13 @@ public class ApplicationResultCommon implements ApplicationResult {
      * Statyczny konstruktor tworzy obiekt przypisany do wynikającego z logiki
      * aplikacji niepoprawnego zakończenia pracy.
      * 
-     * @param aFailureDescritpion
+     * @param aFailureDescription
      *            Opis powodu wywołania błędu
      * @return Obiekt interfejsu <code>ApplicationResult</code> będący wynikiem
      *         niepoprawnego zakończenia pracy aplikacji
      */
-    public static ApplicationResult failure(String aFailureDescritpion) {
-	ApplicationResult result = new ApplicationResultCommon(aFailureDescritpion);
-	return result;
+    public static ApplicationResult failure(String aFailureDescription) {
+	return new ApplicationResultCommon(aFailureDescription);
     }
 
     /**
@@ -259,7 +257,7 @@ public class ApplicationResultCommon implements ApplicationResult {
     /**
      * Only results of this class can request a restart. The success instance always returns false.
      */
-    public void setRestartApplicationLine(boolean aValue) {
+    public void setRestartApplication(boolean aValue) {
 	this.shouldRestartApplicationFlag = aValue;
     }
     

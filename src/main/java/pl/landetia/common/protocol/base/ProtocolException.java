@@ -86,14 +86,13 @@ public class ProtocolException extends Exception {
 	 * READ_TIMEOUT with "no reply" gives "READ_TIMEOUT(4); no reply".
 	 */
 	private static String prepareMessage(int exceptionClass, String message) {
-		String exceptionClassDescription = String.format("%s(%d)", getExceptionClassName(exceptionClass),
-				Integer.valueOf(exceptionClass));
+		String exceptionClassDescription = String.format("%s(%d)", getExceptionClassName(exceptionClass), exceptionClass);
 
 		if (message == null || message.isEmpty()) {
 			return exceptionClassDescription;
 		}
 
-		return new StringBuilder().append(exceptionClassDescription).append("; ").append(message).toString();
+		return exceptionClassDescription + "; " + message;
 	}
 
 	private static String prepareMessage(int exceptionClass, Throwable exception) {
@@ -104,20 +103,20 @@ public class ProtocolException extends Exception {
 	}
 
 	private static String prepareMessage(int exceptionClass, String message, Throwable exception) {
-		String tmpMessage = "";
+		String messageWithCause = "";
 
 		// A null message is treated as empty, so the result may start with "; " followed by the
 		// cause's message.
 		if (message != null) {
-			tmpMessage = message;
+			messageWithCause = message;
 		}
 
 		if (exception != null) {
 			// The cause's message may be null and then appears as the text "null".
-			tmpMessage = new StringBuilder().append(tmpMessage).append("; ").append(exception.getMessage()).toString();
+			messageWithCause += "; " + exception.getMessage();
 		}
 
-		return prepareMessage(exceptionClass, tmpMessage);
+		return prepareMessage(exceptionClass, messageWithCause);
 	}
 
 	public static String getExceptionClassName(int exceptionClass) {

@@ -73,7 +73,7 @@ public abstract class ClientProtocolBase implements IClientProtocol
 	}
 
 	@Override
-	public void send(IMessage i_message) throws ProtocolException, ProtocolException
+	public void send(IMessage i_message) throws ProtocolException
 	{
 		if (i_message == null)
 		{
@@ -103,7 +103,7 @@ public abstract class ClientProtocolBase implements IClientProtocol
 		catch (final ProtocolException e)
 		{
 			// only a read timeout (class 4) is retried
-			if (e.getExceptionClass() != 4)
+			if (e.getExceptionClass() != ProtocolException.ExceptionClass.READ_TIMEOUT)
 			{
 				throw e;
 			}
@@ -124,9 +124,7 @@ public abstract class ClientProtocolBase implements IClientProtocol
 		// NullPointerException rather than IllegalStateException.
 		byte[] packedResponse = connector.readMessage(i_readTimeoutMilliSec);
 
-		IMessage response = messageConverter.unpack(packedResponse, true);
-
-		return response;
+		return messageConverter.unpack(packedResponse, true);
 	}
 
 	@Override
