@@ -84,7 +84,7 @@ public class EJBackupLogic {
 			
 			PrinterInfo printerInfo = getPrinterVersion(protocolLogic);
 			
-			sDCardInfo = initalizeSDCard(protocolLogic);
+			sDCardInfo = initializeSDCard(protocolLogic);
 			
 			SDCardStatus sDCardStatus = getSDCardStatus(protocolLogic);
 			boolean complexBackupVerificationSupported = isComplexBackupVerificationSupported(printerInfo.getPrinterName());
@@ -104,7 +104,7 @@ public class EJBackupLogic {
 			
 			PrinterInfo printerInfo = getPrinterVersion(protocolLogic);
 			
-			sDCardInfo = initalizeSDCard(protocolLogic);
+			sDCardInfo = initializeSDCard(protocolLogic);
 			
 			SDCardStatus sDCardStatus = getSDCardStatus(protocolLogic);
 			boolean complexBackupVerificationSupported = isComplexBackupVerificationSupported(printerInfo.getPrinterName());
@@ -160,7 +160,7 @@ public class EJBackupLogic {
 				return new EJBackupResult(87);
 			}
 			
-			InitializeInfo sDCardInfo = initalizeSDCard(protocolLogic);
+			InitializeInfo sDCardInfo = initializeSDCard(protocolLogic);
 			
 			SDCardStatus sDCardStatus = getSDCardStatus(protocolLogic);
 			
@@ -200,8 +200,7 @@ public class EJBackupLogic {
 		} else {
 			params = new FP210Params(charset, connTimeout, cmdTimeout, PrinterConnectionParamsConverter.convertInetSocketAddressParams((InetSocketAddressParams) connParams));
 		}
-		FP210Logic protocolLogic = new FP210Logic(params, handler, null, DEFAULT_RETRIES_ON_INVALID_CRC16);
-		return protocolLogic;
+		return new FP210Logic(params, handler, null, DEFAULT_RETRIES_ON_INVALID_CRC16);
 	}
 	
 	/**
@@ -222,7 +221,7 @@ public class EJBackupLogic {
 				return new EJBackupResult(87);
 			}
 			
-			InitializeInfo sDCardInfo = initalizeSDCard(protocolLogic);
+			InitializeInfo sDCardInfo = initializeSDCard(protocolLogic);
 			File dstFolder = getDestinationFolder(backupFolder, sDCardInfo);
 			SDCardDirectory localBackupContent = getBackupFolderContent(dstFolder);
 			indexFile = null;
@@ -283,7 +282,7 @@ public class EJBackupLogic {
 				return new EJBackupResult(87);
 			}
 			
-			InitializeInfo sDCardInfo = initalizeSDCard(protocolLogic);
+			InitializeInfo sDCardInfo = initializeSDCard(protocolLogic);
 			
 			SDCardStatus sDCardStatus = getSDCardStatus(protocolLogic);
 			
@@ -397,9 +396,7 @@ public class EJBackupLogic {
 	private MetrykaFileInfo getMetrykaContentFromPrinter(FP210Logic protocolLogic) throws ProtocolException, InterruptedException {
 
 		StringBuffer metrykaFile = downloadFileFromPrinter(protocolLogic, METRYKA_TXT_FILE_NAME);
-		MetrykaFileInfo result = MetrykaFileParser.parse(metrykaFile.toString());
-		
-		return result;
+		return MetrykaFileParser.parse(metrykaFile.toString());
 	}
 	
 	private StringBuffer downloadFileFromPrinter(FP210Logic protocolLogic, String srcFile) throws ProtocolException, InterruptedException {
@@ -665,7 +662,7 @@ public class EJBackupLogic {
 		return PathUtil.combinePaths(dstBackupFolder, info.getUniqueNumber(), info.getSdCardLabel());
 	}
 	
-	private InitializeInfo initalizeSDCard(FP210Logic protocolLogic) throws InterruptedException, ProtocolException {
+	private InitializeInfo initializeSDCard(FP210Logic protocolLogic) throws InterruptedException, ProtocolException {
 		if (protocolLogic == null) {
 			throw new IllegalArgumentException("protocolLogic == null");
 		}
@@ -1078,17 +1075,16 @@ public class EJBackupLogic {
 	private static class DurationUtil {
 	
 		public static long getDuration(Date start) {
-			long duration = (new Date()).getTime() - start.getTime();
-			return duration;
+			return (new Date()).getTime() - start.getTime();
 		}
 	
-		public static float evalTransferRate(long duration, long bytesTranfered) {
+		public static float evalTransferRate(long duration, long bytesTransferred) {
 			if (duration == 0) {
 				return 0;
 			}
 			// Bytes per ms are converted to KB/s: 2048 bytes in 1000 ms gives 2.0. Zero duration
 			// yields 0 instead of dividing by zero.
-			return ((float)bytesTranfered / duration) * 1000f / 1024f;
+			return ((float)bytesTransferred / duration) * 1000f / 1024f;
 		}
 	}
 }
