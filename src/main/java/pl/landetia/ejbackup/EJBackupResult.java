@@ -5,6 +5,7 @@ import java.util.ResourceBundle;
 import pl.landetia.common.application.core.ApplicationResult;
 import pl.landetia.common.application.core.ApplicationResultCommon;
 import pl.landetia.common.utils.StringHelper;
+import pl.landetia.ejr.protocol.base.ProtocolException.ExceptionClass;
 
 /**
  * Application result definition for EJBackup class.
@@ -54,8 +55,8 @@ public class EJBackupResult extends ApplicationResultCommon {
     public boolean isSuccess() {
         // Code 6 (nothing to back up) counts as success along with 0; getExitCodeDescription must
         // keep its own case 6 in step with this.
-        return (exitCode==0) ||
-                (exitCode==6);
+        return (exitCode==APP_RESULT_SUCCESS) ||
+                (exitCode==ExceptionClass.NOTHING_TO_BACKUP);
     }
 
     @Override
@@ -97,67 +98,67 @@ public class EJBackupResult extends ApplicationResultCommon {
         // OtherProcessingErrorMsg. A key missing from the bundle makes getString throw
         // MissingResourceException.
         switch(exceptionClass) {
-            case 0:
+            case ExceptionClass.EXTERNAL_CANCELLATION:
                 return rb.getString("ExternalCancellationMsg");
 
-            case 1:
+            case ExceptionClass.CONNECTION_REFUSED:
                 return rb.getString("PrinterConnectionRefusedErrorMsg");
                 
-            case 2:
+            case ExceptionClass.CONNECTION_TIMEOUT:
                 return rb.getString("PrinterConnectionTimeoutErrorMsg");
                      
-            case 3:
-            case 4:
+            case ExceptionClass.CONNECTION_DOWN:
+            case ExceptionClass.READ_TIMEOUT:
                 return rb.getString("PrinterReadTimeoutErrorMsg");
                 
-            case 5:
-            case 10:
-            case 11:
-            case 13:
+            case ExceptionClass.OFFLINE:
+            case ExceptionClass.UNEXPECTED_MSG:
+            case ExceptionClass.FRAME_HEADER_PROBLEM:
+            case ExceptionClass.FRAME_DATA_PROBLEM:
                 return rb.getString("ProtocolErrorMsg");
     
-            case 6:
+            case ExceptionClass.NOTHING_TO_BACKUP:
                 return  rb.getString("NothingToBackupMsg");   
                 
-            case 14:
-            case 15:    
+            case ExceptionClass.INVALID_FRAME_CHECKSUM_CRC16:
+            case ExceptionClass.INVALID_FILE_CHECKSUM_CRC32:    
                 return rb.getString("FileChecksumErrorMsg"); 
 
-            case 16:
+            case ExceptionClass.NOT_ENOUGH_FREE_SPACE:
                 return rb.getString("NotEnoughFreeSpaceMsg");   
                 
-            case 17:
+            case ExceptionClass.BACKUP_FOLDER_ALREADY_EXISTS:
                 return rb.getString("BackupFolderAlreadyExistsErrorMsg");
 
-            case 20:
-            case 30:
+            case ExceptionClass.QUEUE_PROBLEM:
+            case ExceptionClass.PROTOCOL_PROBLEM:
                 return rb.getString("ProtocolErrorMsg");
                 
-            case 40:
+            case ExceptionClass.CONFIGURATION_PROBLEM:
                 return rb.getString("ConfigurationErrorMsg");   
 
-            case 80:
+            case ExceptionClass.ERROR:
                 return  rb.getString("OtherProcessingErrorMsg");   
 
-            case 81:
+            case ExceptionClass.OTHER_EXCEPTION:
                 return  rb.getString("OtherProcessingErrorMsg");  
                 
-            case 82:
+            case ExceptionClass.INITIALIZATION_PROBLEM:
                 return  rb.getString("InitializationErrorMsg"); 
                 
-            case 83:
+            case ExceptionClass.PROCESSING_PROBLEM:
                 return  rb.getString("OtherProcessingErrorMsg"); 
                 
-            case 84:
+            case ExceptionClass.VERIFICATION_PROCESSING_PROBLEM:
                 return  rb.getString("BackupVerificatioProcessingErrorMsg"); 
                 
-            case 85:
+            case ExceptionClass.IO_PROCESSING_PROBLEM:
                 return  rb.getString("IOProcessingErrorMsg");  
                 
-            case 86:
+            case ExceptionClass.INDEX_XML_NOT_FOUND:
                 return  rb.getString("IndexXMLNotFoundErrorMsg"); 
                 
-            case 87:
+            case ExceptionClass.COMPLEX_VERIFICATION_NOT_SUPPORTED:
                 return  rb.getString("ComplexVerificationModeIsNotSupportedMsg");  
                 
             default:

@@ -19,6 +19,7 @@ import pl.landetia.ejbackup.params.EJBackupParams;
 import pl.landetia.ejbackup.params.EJBackupParamsLoader;
 import pl.landetia.ejbackup.params.EJCommand;
 import pl.landetia.ejr.communication.protocol.fp210.FP210Handler;
+import pl.landetia.ejr.protocol.base.ProtocolException.ExceptionClass;
 
 public class EJApplicationConsole extends ApplicationBase
 {   
@@ -92,13 +93,13 @@ public class EJApplicationConsole extends ApplicationBase
         if( params.getCommand() == null || params.getCommand()==EJCommand.UNKNOWN )
         {
             logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "unknownCommandMsg" ) );
-            ejDumpResult = new EJBackupResult(40);
+            ejDumpResult = new EJBackupResult(ExceptionClass.CONFIGURATION_PROBLEM);
         }
         
         if( params.getBackupFolder() == null  )
         {
             logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "backupDirUndefinedMsg" ) );
-            ejDumpResult = new EJBackupResult(40);
+            ejDumpResult = new EJBackupResult(ExceptionClass.CONFIGURATION_PROBLEM);
         }
         
         // Exactly one connection kind is expected. This check covers the case where neither serial
@@ -106,7 +107,7 @@ public class EJApplicationConsole extends ApplicationBase
         if (params.getSerialParams()==null && params.getInetSocketAddressParams()==null)
         {
             logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "printerConnParamsErrMsg" ) );
-            ejDumpResult = new EJBackupResult(40);
+            ejDumpResult = new EJBackupResult(ExceptionClass.CONFIGURATION_PROBLEM);
         }
         
         // Covers the case where both connection kinds were given. serveBackup would then use the
@@ -258,7 +259,7 @@ public class EJApplicationConsole extends ApplicationBase
             logger.severe(StringHelper.getExceptionStackTrace(e));
             // An interrupt during the backup is logged in full and reported with result code 0,
             // not rethrown.
-            return new EJBackupResult(0);
+            return new EJBackupResult(ExceptionClass.EXTERNAL_CANCELLATION);
         }
         
         
@@ -291,7 +292,7 @@ public class EJApplicationConsole extends ApplicationBase
         catch (InterruptedException e)
         {
             logger.severe(StringHelper.getExceptionStackTrace(e));
-            return new EJBackupResult(0);
+            return new EJBackupResult(ExceptionClass.EXTERNAL_CANCELLATION);
         }
         
         if (result!=null && result.isSuccess()==false)

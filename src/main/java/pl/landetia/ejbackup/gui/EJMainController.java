@@ -31,6 +31,7 @@ import pl.landetia.ejr.communication.protocol.fp210.data.PrinterInfo;
 import pl.landetia.ejr.communication.protocol.fp210.data.SDCardDirectory;
 import pl.landetia.ejr.communication.protocol.fp210.data.SDCardStatus;
 import pl.landetia.ejr.communication.protocol.fp210.messages.ListSDCardFoldersBeginRequest;
+import pl.landetia.ejr.protocol.base.ProtocolException.ExceptionClass;
 
 /**
  * Wires an EJMainView to EJModel: each button gets an EJActionHandler that receives both the SWT
@@ -252,7 +253,7 @@ class EJMainController {
 	 * PRINTER_PRESENT or PRINTER_MISSING according to the live link.
 	 */
 	private void onException(Throwable throwable) {
-		showErorMsg(new EJBackupResult(80));
+		showErorMsg(new EJBackupResult(ExceptionClass.ERROR));
 		view.callSetAccessibility(model.isConnected() ? PRINTER_PRESENT : PRINTER_MISSING);
 	}
 
@@ -419,7 +420,7 @@ class EJMainController {
 		EJBackupResult result1 = model.onCheckBackupFolder(backupParams);
 		ResourceBundle rb = ResourceBundle.getBundle(EJMainController.class.getName());
 		// 18: backup folder is invalid
-		if (result1 != null && result1.exitCode() == 18) 
+		if (result1 != null && result1.exitCode() == ExceptionClass.INVALID_BACKUP_FOLDER) 
 		{
 			view.showErrorInfo(rb.getString("BackupFolderIsInvalidMsg"));
 			return;		
@@ -428,7 +429,7 @@ class EJMainController {
 		if (backupType == EJBackupLogic.EJBackupType.FULL) {
 			EJBackupResult result = model.onCheckBackupFolderExistence(backupParams);
 			// 17: backup folder is not empty
-			if (result != null && result.exitCode() == 17) {
+			if (result != null && result.exitCode() == ExceptionClass.BACKUP_FOLDER_ALREADY_EXISTS) {
 				if (view.showQuestion(rb.getString("BackupFolderIsNotEmptyOverwriteMsg")) == SWT.NO)
 					return;
 				backupParams.setOverwriteBackupFiles(true);
@@ -450,7 +451,7 @@ class EJMainController {
 		else if (responseData.length > 0 && responseData[0] instanceof EJBackupResult) {
 			EJBackupResult result = (EJBackupResult) responseData[0];
 			// 6: nothing to back up
-			if (result.exitCode() == 6) {
+			if (result.exitCode() == ExceptionClass.NOTHING_TO_BACKUP) {
 				showInforMsg("NothingToBackupMsg");
 			}
 		}

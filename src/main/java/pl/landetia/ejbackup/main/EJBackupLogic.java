@@ -32,6 +32,7 @@ import pl.landetia.ejr.communication.protocol.fp210.data.SDCardDirectory;
 import pl.landetia.ejr.communication.protocol.fp210.data.SDCardStatus;
 import pl.landetia.ejr.communication.protocol.fp210.utils.IndexXmlParser;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejr.protocol.base.ProtocolException.ExceptionClass;
 
 public class EJBackupLogic {
 
@@ -157,7 +158,7 @@ public class EJBackupLogic {
 			// have to be kept in step.
 			if (complexBackupVerification && (printerInfo.getPrinterName().equals("FP-T88US M") || printerInfo.getPrinterName().equals("FP-T88US M2"))) {
 				logger.warning("Complex verification mode is not supported (%s)!", printerInfo.getPrinterName());
-				return new EJBackupResult(87);
+				return new EJBackupResult(ExceptionClass.COMPLEX_VERIFICATION_NOT_SUPPORTED);
 			}
 			
 			InitializeInfo sDCardInfo = initializeSDCard(protocolLogic);
@@ -177,7 +178,7 @@ public class EJBackupLogic {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
 			// Local file errors map to 85, while protocol errors keep the printer's own exception
 			// class.
-			return new EJBackupResult(85);
+			return new EJBackupResult(ExceptionClass.IO_PROCESSING_PROBLEM);
 		} finally {
 			if (protocolLogic != null) {
 				if (protocolLogic.isConnected()) {
@@ -218,7 +219,7 @@ public class EJBackupLogic {
 			PrinterInfo printerInfo = getPrinterVersion(protocolLogic);
 			if (!isComplexBackupVerificationSupported(printerInfo.getPrinterName())) {
 				logger.warning("Complex verification mode is not supported (%s)!", printerInfo.getPrinterName());
-				return new EJBackupResult(87);
+				return new EJBackupResult(ExceptionClass.COMPLEX_VERIFICATION_NOT_SUPPORTED);
 			}
 			
 			InitializeInfo sDCardInfo = initializeSDCard(protocolLogic);
@@ -245,7 +246,7 @@ public class EJBackupLogic {
 				}
 			}
 			handler.onBackupVerificationResult(String.format("Backup verification: checked=%d, invalid=%d, missing=%d", checked, invalid, missing));
-			return invalid > 0 || missing > 0 ? new EJBackupResult(84) : null;
+			return invalid > 0 || missing > 0 ? new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM) : null;
 		} catch (ProtocolException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
 			return new EJBackupResult(e.getExceptionClass());
@@ -279,7 +280,7 @@ public class EJBackupLogic {
 			PrinterInfo printerInfo = getPrinterVersion(protocolLogic);
 			if (complexBackupVerification && !isComplexBackupVerificationSupported(printerInfo.getPrinterName())) {
 				logger.warning("Complex verification mode is not supported (%s)!", printerInfo.getPrinterName());
-				return new EJBackupResult(87);
+				return new EJBackupResult(ExceptionClass.COMPLEX_VERIFICATION_NOT_SUPPORTED);
 			}
 			
 			InitializeInfo sDCardInfo = initializeSDCard(protocolLogic);
@@ -297,7 +298,7 @@ public class EJBackupLogic {
 			return new EJBackupResult(e.getExceptionClass());
 		} catch (IOException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(85);
+			return new EJBackupResult(ExceptionClass.IO_PROCESSING_PROBLEM);
 		}
 	}
 	
@@ -337,7 +338,7 @@ public class EJBackupLogic {
 			logger.fine("Nothing to backup.");
 			// Result 6 reports that there was nothing to copy. A null return from this method
 			// means files were copied.
-			return new EJBackupResult(6);
+			return new EJBackupResult(ExceptionClass.NOTHING_TO_BACKUP);
 		}
 		return null;
 	}
@@ -383,13 +384,13 @@ public class EJBackupLogic {
 			return new FileInfoArrayResult(files);
 		} catch (ParserConfigurationException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new FileInfoArrayResult(new EJBackupResult(84));
+			return new FileInfoArrayResult(new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM));
 		} catch (SAXException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new FileInfoArrayResult(new EJBackupResult(84));
+			return new FileInfoArrayResult(new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM));
 		} catch (IOException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new FileInfoArrayResult(new EJBackupResult(84));
+			return new FileInfoArrayResult(new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM));
 		}
 	}
 	
@@ -572,7 +573,7 @@ public class EJBackupLogic {
 			return null;
 		}
 		
-		return new EJBackupResult(17);
+		return new EJBackupResult(ExceptionClass.BACKUP_FOLDER_ALREADY_EXISTS);
 	}
 
 	/**
@@ -589,7 +590,7 @@ public class EJBackupLogic {
 			root.delete();
 			return null;
 		} else {
-			return new EJBackupResult(18);
+			return new EJBackupResult(ExceptionClass.INVALID_BACKUP_FOLDER);
 		}
 	}
 	
@@ -618,7 +619,7 @@ public class EJBackupLogic {
 			return null;
 		}
 		
-		return new EJBackupResult(17);
+		return new EJBackupResult(ExceptionClass.BACKUP_FOLDER_ALREADY_EXISTS);
 	}
 	
 	private EJBackupResult validateRequiredFreeSpace(SDCardStatus sDCardStatus, String backupFolder) {
@@ -639,7 +640,7 @@ public class EJBackupLogic {
 			return null;
 		} else {
 			logger.severe("Not enough free space avaliable!");
-			return new EJBackupResult(16);
+			return new EJBackupResult(ExceptionClass.NOT_ENOUGH_FREE_SPACE);
 		}
 	}
 	
@@ -761,7 +762,7 @@ public class EJBackupLogic {
 				} catch (ProtocolException e) {
 					// Only class 15 is retried. Other protocol errors abort the whole backup, and
 					// the file being written is deleted by downloadFileFromPrinter.
-					if (e.getExceptionClass() != 15) {
+					if (e.getExceptionClass() != ExceptionClass.INVALID_FILE_CHECKSUM_CRC32) {
 						throw e;
 					}
 					logger.warning("Restarting file after CRC32 check failed =%s %d of %d", fi.getPath(), i, files.size());
@@ -770,7 +771,7 @@ public class EJBackupLogic {
 			} while (continueOnInvalidFileCRC32());
 			// The retries are used up and the file is deleted: the backup fails instead of counting it.
 			if (retriesOnInvalidFileCRC32 <= 0) {
-				throw new ProtocolException(15);
+				throw new ProtocolException(ExceptionClass.INVALID_FILE_CHECKSUM_CRC32);
 			}
 			
 			long duration = DurationUtil.getDuration(start);
@@ -882,16 +883,16 @@ public class EJBackupLogic {
 			
 		} catch (ParserConfigurationException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(84);
+			return new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM);
 		} catch (SAXException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(84);
+			return new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM);
 		} catch (NoSuchAlgorithmException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(84);
+			return new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM);
 		} catch (IOException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(85);
+			return new EJBackupResult(ExceptionClass.IO_PROCESSING_PROBLEM);
 		}
 	}
 	
