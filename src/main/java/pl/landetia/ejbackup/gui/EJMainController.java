@@ -122,7 +122,7 @@ class EJMainController {
 	 */
 	private final SelectionAdapter interfaceButtonClick = new SelectionAdapter() {
 		public void widgetSelected(SelectionEvent arg0) { 
-			if (view.isInetConnectionChoosen()) {
+			if (view.isInetConnectionChosen()) {
 				view.lockCOMControls(true);
 				view.lockInetSocketControls(false);
 			} else {
@@ -253,7 +253,7 @@ class EJMainController {
 	 * PRINTER_PRESENT or PRINTER_MISSING according to the live link.
 	 */
 	private void onException(Throwable throwable) {
-		showErorMsg(new EJBackupResult(ExceptionClass.ERROR));
+		showErrorMsg(new EJBackupResult(ExceptionClass.ERROR));
 		view.callSetAccessibility(model.isConnected() ? PRINTER_PRESENT : PRINTER_MISSING);
 	}
 
@@ -320,7 +320,7 @@ class EJMainController {
 	 * the view is locked and the model is reached.
 	 */
 	private void onConnectButtonClick(){
-		if (view.isInetConnectionChoosen()) {
+		if (view.isInetConnectionChosen()) {
 			backupParams.setInetSocketAddressParams(new InetSocketAddressParams(view.getInetAddress(), Integer.parseInt(view.getInetPort())));
 			backupParams.setSerialParams(null);
 		} else { 
@@ -360,11 +360,11 @@ class EJMainController {
 		value = connData.getsDCardInfo().getSdCardLabel();
 		view.setSDCardLabel(value);
 		int freeSpace = (int) (connData.getsDCardStatus().getSdCardFreeSpace() * 100 / connData.getsDCardStatus().getSdCardCapacity());
-		view.setSDCardFresSpace(freeSpace);
+		view.setSDCardFreeSpace(freeSpace);
 		view.callSetAccessibility(PRINTER_PRESENT);
 		// This value is captured here and used by the next backup request in place of the view's
 		// checkbox.
-		complexBackupVerificationSuppported = connData.isComplexBackupVerificationSuppported();
+		complexBackupVerificationSupported = connData.isComplexBackupVerificationSupported();
 	}
 
 	private void clearPrinterInfoControls() {
@@ -372,14 +372,14 @@ class EJMainController {
 		view.setPrinterCountry(null);
 		view.setPrinterFirmware(null);
 		view.setSDCardLabel(null);
-		view.setSDCardFresSpace(0);
+		view.setSDCardFreeSpace(0);
 	}
 
 	private void clearProgressControls() {
 		view.showProgress(0, 0);
 		view.showFileIndex("");
 		view.showFileSize("");
-		view.showTranferRate("");
+		view.showTransferRate("");
 		view.showEstimatedDuration("");
 	}
 
@@ -391,18 +391,18 @@ class EJMainController {
 		clearPrinterInfoControls();
 		if (responseData != null && responseData.length > 0 && responseData[0] instanceof EJBackupConnectionResult) {
 			EJBackupConnectionResult result = (EJBackupConnectionResult) responseData[0];
-			showErorMsg(result.getResult());
+			showErrorMsg(result.getResult());
 		}
 		view.callSetAccessibility(PRINTER_MISSING);
 		model.onCloseConnection(backupParams, handlerGUI, detachButtonClick);
 	}
 	
-	private void showErorMsg(EJBackupResult result) {
+	private void showErrorMsg(EJBackupResult result) {
 		ResourceBundle rb = ResourceBundle.getBundle(EJMainController.class.getName());
 		view.showErrorInfo(String.format(rb.getString("ApplicationErrorMsg"), result.exitCode(), EJBackupResult.getExitCodeDescription(result.exitCode())));		
 	}
 
-	private void showInforMsg(String msg) {
+	private void showInfoMsg(String msg) {
 		ResourceBundle rb = ResourceBundle.getBundle(EJMainController.class.getName());
 		view.showInfo(rb.getString(msg));		
 	}
@@ -416,11 +416,11 @@ class EJMainController {
 		backupParams.setBackupFolder(view.getBackupFolder());
 		// The complex validation flag comes from the printer's reported capability, not from the
 		// view.
-		backupParams.setComplexValidation(complexBackupVerificationSuppported);
-		EJBackupResult result1 = model.onCheckBackupFolder(backupParams);
+		backupParams.setComplexValidation(complexBackupVerificationSupported);
+		EJBackupResult folderCheckResult = model.onCheckBackupFolder(backupParams);
 		ResourceBundle rb = ResourceBundle.getBundle(EJMainController.class.getName());
 		// 18: backup folder is invalid
-		if (result1 != null && result1.exitCode() == ExceptionClass.INVALID_BACKUP_FOLDER) 
+		if (folderCheckResult != null && folderCheckResult.exitCode() == ExceptionClass.INVALID_BACKUP_FOLDER) 
 		{
 			view.showErrorInfo(rb.getString("BackupFolderIsInvalidMsg"));
 			return;		
@@ -447,12 +447,12 @@ class EJMainController {
 	 */
 	private void onMakeBackupButtonClickResponse_Success(Object[] responseData){
 		if (responseData == null || responseData.length == 0 || responseData[0] == null)
-			showInforMsg("BackupCompletedMsg");
+			showInfoMsg("BackupCompletedMsg");
 		else if (responseData.length > 0 && responseData[0] instanceof EJBackupResult) {
 			EJBackupResult result = (EJBackupResult) responseData[0];
 			// 6: nothing to back up
 			if (result.exitCode() == ExceptionClass.NOTHING_TO_BACKUP) {
-				showInforMsg("NothingToBackupMsg");
+				showInfoMsg("NothingToBackupMsg");
 			}
 		}
 		view.callSetAccessibility(OPERATION_COMPLETED);
@@ -472,7 +472,7 @@ class EJMainController {
 		if (responseData != null && responseData.length > 0) {
 			if (responseData[0] instanceof EJBackupResult) {
 				EJBackupResult result = (EJBackupResult) responseData[0];
-				showErorMsg(result);				
+				showErrorMsg(result);				
 			}
 		}
 	}
@@ -530,7 +530,7 @@ class EJMainController {
 	private void onDetachButtonClickResponse_Error(Object[] responseData) {
 		if (responseData != null && responseData.length > 0 && responseData[0] instanceof EJBackupResult) {
 			EJBackupResult result = (EJBackupResult) responseData[0];
-			showErorMsg(result);
+			showErrorMsg(result);
 		}
 		if (model.isConnected()) {		
 			view.callSetAccessibility(PRINTER_PRESENT);
@@ -603,7 +603,7 @@ class EJMainController {
 			ResourceBundle rb = ResourceBundle.getBundle(EJMainController.class.getName());
 			view.showFileIndex(String.format(rb.getString("FileIndexProgressMsg"), pi.getCurrentFileIndex(), pi.getTotalFileCount()));
 			view.showFileSize(String.format(rb.getString("FileSizeProgressMsg"), pi.getDownloadedFileSizeKB(), pi.getTotalFileSizeKB()));
-			view.showTranferRate(EJBackupProgressInfo.getTransferRate(pi.getDownloadedFileSize(), pi.getTotalFileSize()));
+			view.showTransferRate(EJBackupProgressInfo.getTransferRate(pi.getDownloadedFileSize(), pi.getTotalFileSize()));
 			view.showEstimatedDuration(EJBackupProgressInfo.estimateDuration(pi.getDownloadedFileSize(), pi.getTotalFileSize()));
 		}
 		@Override
@@ -639,5 +639,5 @@ class EJMainController {
 		}
 	};
 
-	private boolean complexBackupVerificationSuppported;
+	private boolean complexBackupVerificationSupported;
 }

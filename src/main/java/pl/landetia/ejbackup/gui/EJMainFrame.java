@@ -123,7 +123,7 @@ class EJMainFrame extends FrameBase implements EJMainView {
 		shell.setLayout(fillLayout);
 		// Contents are built before the size is set, and the menu is created last; the menu bar
 		// does not depend on the layout.
-		createComposite2();
+		createCompositeMain();
 		shell.setSize(new org.eclipse.swt.graphics.Point(650, 490));
 		createMainMenu();
 
@@ -300,9 +300,9 @@ class EJMainFrame extends FrameBase implements EJMainView {
 	}
 
 	/**
-	 * This method initializes composite2
+	 * This method initializes compositeMain
 	 */
-	private void createComposite2() {
+	private void createCompositeMain() {
 		GridData gridDataComposite = new GridData();
 		gridDataComposite.horizontalAlignment = GridData.END;
 		gridDataComposite.verticalAlignment = GridData.CENTER;
@@ -586,9 +586,8 @@ class EJMainFrame extends FrameBase implements EJMainView {
 		// state until setSerialPorts has filled the combo, or when the given port matched nothing.
 		if (comboSerialPorts.getSelectionIndex() < 0)
 			return null;
-		final String selectedPort = comboSerialPorts
+		return comboSerialPorts
 				.getItem(comboSerialPorts.getSelectionIndex());
-		return selectedPort;
 	}
 
 	@Override
@@ -846,7 +845,7 @@ class EJMainFrame extends FrameBase implements EJMainView {
 	}
 
 	@Override
-	public boolean isInetConnectionChoosen() {
+	public boolean isInetConnectionChosen() {
 		return buttonEthernetInterface.getSelection();
 	}
 
@@ -1026,7 +1025,7 @@ class EJMainFrame extends FrameBase implements EJMainView {
 	}
 
 	@Override
-	public void setSDCardFresSpace(final int sdCardFreeSpace) {
+	public void setSDCardFreeSpace(final int sdCardFreeSpace) {
 
 		shell.getDisplay().asyncExec(new Runnable() {
 
@@ -1204,7 +1203,7 @@ class EJMainFrame extends FrameBase implements EJMainView {
 	}
 
 	@Override
-	public void showTranferRate(final String string) {
+	public void showTransferRate(final String string) {
 		if (shell.getDisplay().isDisposed()) {
 			return;
 		}

@@ -26,9 +26,9 @@ interface EJMainView {
 
 	Shell getShell();
 	
-	void setSerialPorts(String names[],String seledtedName);
+	void setSerialPorts(String names[],String selectedName);
 
-	void callSetSerialPorts(final String[] names,final String seledtedName);
+	void callSetSerialPorts(final String[] names,final String selectedName);
 
 	void setSerialPort(String serialPort);
 
@@ -46,7 +46,7 @@ interface EJMainView {
 
 	String getInetPort();
 
-	boolean isInetConnectionChoosen();
+	boolean isInetConnectionChosen();
 
 	void setPortName(String port);
 
@@ -128,14 +128,14 @@ interface EJMainView {
 
 	void setPrinterCountry(String country);
 
-	void setPrinterFirmware(String firmwareVesion);
+	void setPrinterFirmware(String firmwareVersion);
 
 	void setSDCardLabel(String sdCardLabel);
 
 	/**
-	 * Despite the name, the controller passes the occupied percentage here, from 0 to 100.
+	 * The controller passes the free share of the card here, as a percentage from 0 to 100.
 	 */
-	void setSDCardFresSpace(int sdCardFreeSpace);
+	void setSDCardFreeSpace(int sdCardFreeSpace);
 
 	void setCOMInterfaceSelected(boolean comInterfaceSelected);
 
@@ -145,7 +145,7 @@ interface EJMainView {
 	
 	void showFileSize(String msg);
 	
-	void showTranferRate(String msg);
+	void showTransferRate(String msg);
 	
 	void showEstimatedDuration(String msg);
 

@@ -30,10 +30,10 @@ public class EJBackupConnectionResult {
             PrinterInfo printerInfo,
             InitializeInfo sDCardInfo,
             SDCardStatus sDCardStatus,
-            boolean complexBackupVerificationSuppported) {
+            boolean complexBackupVerificationSupported) {
 
         // The result field stays null here, which is what makes isSuccess report true.
-        connectionData = new PrinterConnectionData(printerInfo, sDCardInfo, sDCardStatus, complexBackupVerificationSuppported);
+        connectionData = new PrinterConnectionData(printerInfo, sDCardInfo, sDCardStatus, complexBackupVerificationSupported);
     }
 
     /**
@@ -55,13 +55,13 @@ public class EJBackupConnectionResult {
         private PrinterInfo printerInfo;
         private InitializeInfo sDCardInfo;
         private SDCardStatus sDCardStatus;
-        private boolean complexBackupVerificationSuppported;
+        private boolean complexBackupVerificationSupported;
 
-        public PrinterConnectionData(PrinterInfo printerInfo, InitializeInfo sDCardInfo, SDCardStatus sDCardStatus, boolean complexBackupVerificationSuppported) {
+        public PrinterConnectionData(PrinterInfo printerInfo, InitializeInfo sDCardInfo, SDCardStatus sDCardStatus, boolean complexBackupVerificationSupported) {
             this.printerInfo = printerInfo;
             this.sDCardInfo = sDCardInfo;
             this.sDCardStatus = sDCardStatus;
-            this.complexBackupVerificationSuppported = complexBackupVerificationSuppported;
+            this.complexBackupVerificationSupported = complexBackupVerificationSupported;
         }
 
         public PrinterInfo getPrinterInfo() {
@@ -76,8 +76,8 @@ public class EJBackupConnectionResult {
             return sDCardStatus;
         }
 
-        public boolean isComplexBackupVerificationSuppported() {
-            return complexBackupVerificationSuppported;
+        public boolean isComplexBackupVerificationSupported() {
+            return complexBackupVerificationSupported;
         }
 
     }
