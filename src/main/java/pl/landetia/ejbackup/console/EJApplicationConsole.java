@@ -27,7 +27,7 @@ public class EJApplicationConsole extends ApplicationBase
     private EJBackupParams params  = null;
     private FP210Handler handler;
     
-    private ResourceBundle resBoundle = ResourceBundle.getBundle(EJApplicationConsole.class.getName());
+    private ResourceBundle resBundle = ResourceBundle.getBundle(EJApplicationConsole.class.getName());
 
 
     
@@ -71,7 +71,7 @@ public class EJApplicationConsole extends ApplicationBase
     
             // Runs only after validation has passed, so the loaded values are logged once, at the
             // finest level.
-            if( params != null ) logger.finest( resBoundle.getString( "loadedParamsMsg" ), params.toString() );
+            if( params != null ) logger.finest( resBundle.getString( "loadedParamsMsg" ), params.toString() );
      
             // ustawienie domyslnego locale'a systemu:
             initLocale();
@@ -92,13 +92,13 @@ public class EJApplicationConsole extends ApplicationBase
         // wczytane parametry podlegaja walidacji 
         if( params.getCommand() == null || params.getCommand()==EJCommand.UNKNOWN )
         {
-            logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "unknownCommandMsg" ) );
+            logger.warning( resBundle.getString( "checkingParamsMsg" ) +  resBundle.getString( "unknownCommandMsg" ) );
             ejDumpResult = new EJBackupResult(ExceptionClass.CONFIGURATION_PROBLEM);
         }
         
         if( params.getBackupFolder() == null  )
         {
-            logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "backupDirUndefinedMsg" ) );
+            logger.warning( resBundle.getString( "checkingParamsMsg" ) +  resBundle.getString( "backupDirUndefinedMsg" ) );
             ejDumpResult = new EJBackupResult(ExceptionClass.CONFIGURATION_PROBLEM);
         }
         
@@ -106,14 +106,14 @@ public class EJApplicationConsole extends ApplicationBase
         // nor socket parameters were given.
         if (params.getSerialParams()==null && params.getInetSocketAddressParams()==null)
         {
-            logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "printerConnParamsErrMsg" ) );
+            logger.warning( resBundle.getString( "checkingParamsMsg" ) +  resBundle.getString( "printerConnParamsErrMsg" ) );
             ejDumpResult = new EJBackupResult(ExceptionClass.CONFIGURATION_PROBLEM);
         }
         
         // Covers the case where both connection kinds were given. serveBackup would then use the
         // serial one.
         if (params.getSerialParams()!=null && params.getInetSocketAddressParams()!=null)
-            logger.warning( resBoundle.getString( "checkingParamsMsg" ) +  resBoundle.getString( "twoPrinterConnGivenMsg" ) );
+            logger.warning( resBundle.getString( "checkingParamsMsg" ) +  resBundle.getString( "twoPrinterConnGivenMsg" ) );
         
         if( ejDumpResult != null ) ejDumpResult.setInvalidCommandLine( true );
         
@@ -129,7 +129,7 @@ public class EJApplicationConsole extends ApplicationBase
         try    {   return processingInternal();                    }
         catch( InterruptedException ie )
         {
-            logger.finest( resBoundle.getString( "interrDetectedMsg" ) );
+            logger.finest( resBundle.getString( "interrDetectedMsg" ) );
             
             return EJBackupResult.success();
         }
@@ -155,7 +155,7 @@ public class EJApplicationConsole extends ApplicationBase
     {
         StringWriter sw = new StringWriter();
         e.printStackTrace(new PrintWriter(sw));
-        logger.severe( resBoundle.getString( "unhandledExceptionMsg" ) , sw.toString());
+        logger.severe( resBundle.getString( "unhandledExceptionMsg" ) , sw.toString());
     }
 
 
@@ -197,7 +197,7 @@ public class EJApplicationConsole extends ApplicationBase
     
     private ApplicationResult serveVersionInfo()
     {
-        requestToLog ( resBoundle.getString( "versionInfReqMsg" ) );
+        requestToLog ( resBundle.getString( "versionInfReqMsg" ) );
 
         printAppTitle(); 
         
@@ -206,7 +206,7 @@ public class EJApplicationConsole extends ApplicationBase
 
     private ApplicationResult serveHelp()
     {
-        requestToLog ( resBoundle.getString( "appHelpReqMsg" ) );
+        requestToLog ( resBundle.getString( "appHelpReqMsg" ) );
         
         printAppTitle();
 
@@ -328,7 +328,7 @@ public class EJApplicationConsole extends ApplicationBase
             // przypisz podstawowy język systemowy
             language = System.getProperty( "user.language" );
 
-            logger.finest( resBoundle.getString( "readingLangFromSysMsg" ) , language );
+            logger.finest( resBundle.getString( "readingLangFromSysMsg" ) , language );
             
             // Writes the system value back into params, so a later toString or logging call shows
             // the language actually used.
@@ -343,13 +343,13 @@ public class EJApplicationConsole extends ApplicationBase
             // przypisz podstawowy kraj systemowy
             country = System.getProperty( "user.country" );
             
-            logger.finest( resBoundle.getString( "readingCountryFromSysMsg" ) , country );
+            logger.finest( resBundle.getString( "readingCountryFromSysMsg" ) , country );
             
             // Writes the system country back into params for the same reason as the language.
             params.setCountry( country );
         }
         
-        logger.fine( resBoundle.getString( "settingAppLocaleMsg" ) );        
+        logger.fine( resBundle.getString( "settingAppLocaleMsg" ) );        
         
         // Language and country are either given in the parameters or filled from the system
         // properties above. For example "pl" and "PL" give the locale pl_PL.

@@ -31,10 +31,10 @@ public class EJEntryPointConsole extends ApplicationEntryPoint
     {
         // Messages come from a bundle named after this class, which is separate from the
         // application's own bundle.
-        ResourceBundle resBoundle = ResourceBundle.getBundle(EJEntryPointConsole.class.getName());        
+        ResourceBundle resBundle = ResourceBundle.getBundle(EJEntryPointConsole.class.getName());        
         
         System.out.println();
-        System.out.println( resBoundle.getString("invalidCommandLineMsg") );
+        System.out.println( resBundle.getString("invalidCommandLineMsg") );
 
         // After a bad command line, the usage text is printed so the user can see the valid
         // parameters.

@@ -262,11 +262,11 @@ public class EJHandlerConsole implements FP210Handler
     }
 
     @Override
-    public void onTransmitFileEnd( long duration, long recivedBytes, float transferRate )
+    public void onTransmitFileEnd( long duration, long receivedBytes, float transferRate )
     {
         // Converts bytes to KiB and milliseconds to seconds. For example, 2048 bytes and 500 ms
         // are shown as 2.0 and 0.5.
-        printLnConsoleOutput( null, String.format( rb.getString( "TransmitFileEndMsg" ),recivedBytes/1024f,duration/1000f,transferRate ), String.format( rb.getString( "TransmitFileEndMsg" ),recivedBytes/1024f,duration/1000f,transferRate ) );
+        printLnConsoleOutput( null, String.format( rb.getString( "TransmitFileEndMsg" ),receivedBytes/1024f,duration/1000f,transferRate ), String.format( rb.getString( "TransmitFileEndMsg" ),receivedBytes/1024f,duration/1000f,transferRate ) );
     }
     
 

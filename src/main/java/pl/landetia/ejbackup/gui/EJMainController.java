@@ -591,7 +591,7 @@ class EJMainController {
 		public void onTransmitFileContinueResponse() {
 		}
 		@Override
-		public void onTransmitFileEnd(long duration,long recivedBytes,float transferRate) {
+		public void onTransmitFileEnd(long duration,long receivedBytes,float transferRate) {
 		}
 		// progressInfo must be an EJBackupProgressInfo. The progress bar is scaled to 100, so
 		// getProgress is read as a percentage. The setter with the call prefix is used for the

@@ -26,7 +26,7 @@ public class EJBackupParamsLoader {
 	private final PropertiesReader properties;
 	private final ExtendedLogger logger;
 	
-	private final ResourceBundle resBoundle;
+	private final ResourceBundle resBundle;
 	
 	// --------------- constructors -------------------------------------
 	
@@ -43,7 +43,7 @@ public class EJBackupParamsLoader {
 		this.logger = aLogger;
 		// The bundle lookup runs in every constructor, so a missing resource bundle fails
 		// construction rather than the first warning.
-		this.resBoundle = getDefResBoundle();
+		this.resBundle = getDefResBundle();
 	}
 
 	public EJBackupParamsLoader(PropertiesReader aProperties, ExtendedLogger aLogger){
@@ -54,7 +54,7 @@ public class EJBackupParamsLoader {
 		this.commandLine = null;
 		this.properties = aProperties;
 		this.logger = aLogger;
-		this.resBoundle = getDefResBoundle();
+		this.resBundle = getDefResBundle();
 		
 	}
 	
@@ -66,7 +66,7 @@ public class EJBackupParamsLoader {
 		this.commandLine = aCommandLine;
 		this.properties = null;
 		this.logger = aLogger;
-		this.resBoundle = getDefResBoundle();
+		this.resBundle = getDefResBundle();
 		
 	}
 	
@@ -92,8 +92,8 @@ public class EJBackupParamsLoader {
 		int receiveTimeoutms = loadReceiveTimeout();
 		params.setReceiveTimeout(receiveTimeoutms);
 		// TCPIP params
-		InetSocketAddressParams inetSocketAdressParams = loadInetSocketAddress();
-		params.setInetSocketAddressParams(inetSocketAdressParams);
+		InetSocketAddressParams inetSocketAddressParams = loadInetSocketAddress();
+		params.setInetSocketAddressParams(inetSocketAddressParams);
 		// complex backup verification
 		boolean complexBackupVerification = loadComplexBackupVerification();
 		params.setComplexValidation(complexBackupVerification);
@@ -139,7 +139,7 @@ public class EJBackupParamsLoader {
 						
 		} catch (PropertiesException pe){
 		
-			String msg = resBoundle.getString("overwriteBackupMissingMsg");
+			String msg = resBundle.getString("overwriteBackupMissingMsg");
 			logger.warning(msg, pe);			
 		}
 		
@@ -157,7 +157,7 @@ public class EJBackupParamsLoader {
 						
 		} catch (PropertiesException pe){
 		
-			String msg = resBoundle.getString("complexBackupVerMissingMsg");
+			String msg = resBundle.getString("complexBackupVerMissingMsg");
 			logger.warning(msg, pe);
 			
 		}
@@ -182,7 +182,7 @@ public class EJBackupParamsLoader {
 			
 		} catch (PropertiesException e){
 
-			String msg = resBoundle.getString("incorrectSerialParamsMsg"); 			
+			String msg = resBundle.getString("incorrectSerialParamsMsg"); 			
 			logger.warning(msg, e);
 			
 		}
@@ -229,7 +229,7 @@ public class EJBackupParamsLoader {
 			
 		} catch (PropertiesException e){
 
-			String msg = resBoundle.getString("incorrectTcpParamsMsg"); 						
+			String msg = resBundle.getString("incorrectTcpParamsMsg"); 						
 			logger.warning(msg, e);			
 		}
 		
@@ -246,7 +246,7 @@ public class EJBackupParamsLoader {
 		
 		String paramsString = commandLine.getArg(paramName);
 		InetSocketAddressParams params = InetSocketAddressParamsReader.getInstance(paramsString)
-				                                         .getInetSocketAdressParams(InetSocketAddressParams.getDefault());
+				                                         .getInetSocketAddressParams(InetSocketAddressParams.getDefault());
 		
 		return params;
 	}
@@ -262,7 +262,7 @@ public class EJBackupParamsLoader {
 		
 		// Fields missing from the string are taken from InetSocketAddressParams.getDefault().
 		InetSocketAddressParams params = InetSocketAddressParamsReader.getInstance(paramsString)                             
-				                                               .getInetSocketAdressParams(InetSocketAddressParams.getDefault());
+				                                               .getInetSocketAddressParams(InetSocketAddressParams.getDefault());
 		return params;
 	}
 
@@ -311,16 +311,16 @@ public class EJBackupParamsLoader {
 		
 		if (aOutputPrintStream == null) return;
 		
-		ResourceBundle resBoundle = getDefResBoundle();
+		ResourceBundle resBundle = getDefResBundle();
 		
 		aOutputPrintStream.println("ejbackup [-version][-mode:][-backupFolder:path][-port:port config][-address:address config][-?]");
-		aOutputPrintStream.println("-version \t\t" + resBoundle.getString("versionExplMsg"));
-		aOutputPrintStream.println("-mode:full          \t" + resBoundle.getString("modeFullExplMsg"));
-		aOutputPrintStream.println("-mode:inc[remental] \t" + resBoundle.getString("modeIncExplMsg"));
-		aOutputPrintStream.println("-backupFolder  \t " + resBoundle.getString("dirExplMsg"));
-		aOutputPrintStream.println("-port               \t" + resBoundle.getString("portExplMsg"));
-		aOutputPrintStream.println("-address            \t" + resBoundle.getString("addressExplMsg"));
-		aOutputPrintStream.println("-?                  \t" + resBoundle.getString("helpExplMsg"));
+		aOutputPrintStream.println("-version \t\t" + resBundle.getString("versionExplMsg"));
+		aOutputPrintStream.println("-mode:full          \t" + resBundle.getString("modeFullExplMsg"));
+		aOutputPrintStream.println("-mode:inc[remental] \t" + resBundle.getString("modeIncExplMsg"));
+		aOutputPrintStream.println("-backupFolder  \t " + resBundle.getString("dirExplMsg"));
+		aOutputPrintStream.println("-port               \t" + resBundle.getString("portExplMsg"));
+		aOutputPrintStream.println("-address            \t" + resBundle.getString("addressExplMsg"));
+		aOutputPrintStream.println("-?                  \t" + resBundle.getString("helpExplMsg"));
 		
 	}
 	
@@ -359,7 +359,7 @@ public class EJBackupParamsLoader {
 			
 		} catch (PropertiesException pe){
 			
-			String msg = resBoundle.getString("backupDirMissingMsg"); 
+			String msg = resBundle.getString("backupDirMissingMsg"); 
 			logger.warning(msg, pe);			
 		}
 		
@@ -379,7 +379,7 @@ public class EJBackupParamsLoader {
 			
 		} catch (PropertiesException pe){
 			
-			String msg = resBoundle.getString("tempDirMissingMsg"); 
+			String msg = resBundle.getString("tempDirMissingMsg"); 
 			logger.warning(msg, pe);			
 		}
 		
@@ -436,7 +436,7 @@ public class EJBackupParamsLoader {
 
 		} catch (PropertiesException pe){
 		
-			String msg = resBoundle.getString("openTimeoutParamReadingErrMsg");			
+			String msg = resBundle.getString("openTimeoutParamReadingErrMsg");			
 			logger.warning(msg, pe);
 		}
 		
@@ -453,7 +453,7 @@ public class EJBackupParamsLoader {
 			
 		} catch (PropertiesException pe){
 		
-			String msg = resBoundle.getString("recTimeoutParamReadingErrMsg"); 
+			String msg = resBundle.getString("recTimeoutParamReadingErrMsg"); 
 			logger.warning(msg, pe);
 			
 		}
@@ -472,7 +472,7 @@ public class EJBackupParamsLoader {
 			
 		} catch (PropertiesException pe){
 		
-			String msg = resBoundle.getString("countryParamReadingErrMsg"); 
+			String msg = resBundle.getString("countryParamReadingErrMsg"); 
 			logger.warning(msg, pe);
 			
 		}
@@ -491,7 +491,7 @@ public class EJBackupParamsLoader {
 			
 		} catch (PropertiesException pe){
 		
-			String msg = resBoundle.getString("langParamReadingErrMsg");			
+			String msg = resBundle.getString("langParamReadingErrMsg");			
 			logger.warning(msg, pe);
 			
 		}
@@ -512,23 +512,23 @@ public class EJBackupParamsLoader {
 			
 		} catch (UnsupportedCharsetException ucsex){
 
-			String msg = resBoundle.getString("charsetParamReadingErrMsg");			
+			String msg = resBundle.getString("charsetParamReadingErrMsg");			
 			logger.warning(msg, ucsex);									
 		
 		} catch (IllegalCharsetNameException icsnex){
 
-			String msg = resBoundle.getString("charsetParamReadingErrMsg");			
+			String msg = resBundle.getString("charsetParamReadingErrMsg");			
 			logger.warning(msg, icsnex);									
 		
 		} catch (IllegalArgumentException iaex){
 		
 			// IllegalArgumentException also covers a null charset name passed to Charset.forName.
-			String msg = resBoundle.getString("charsetParamReadingErrMsg");			
+			String msg = resBundle.getString("charsetParamReadingErrMsg");			
 			logger.warning(msg, iaex);									
 		
 		} catch (PropertiesException pex) {
 			
-			String msg = resBoundle.getString("charsetParamReadingErrMsg");			
+			String msg = resBundle.getString("charsetParamReadingErrMsg");			
 			logger.warning(msg, pex);
 		}
 	
@@ -540,7 +540,7 @@ public class EJBackupParamsLoader {
 	/**
 	 * The bundle is named after this class's fully qualified name and uses the default locale.
 	 */
-	private static ResourceBundle getDefResBoundle() {
+	private static ResourceBundle getDefResBundle() {
 		return ResourceBundle.getBundle(EJBackupParamsLoader.class.getName());
 	}	
 }

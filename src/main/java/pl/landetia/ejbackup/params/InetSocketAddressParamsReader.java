@@ -49,7 +49,7 @@ public class InetSocketAddressParamsReader {
 	/**
 	 * Without defaults, a missing field throws PropertiesException.
 	 */
-	public InetSocketAddressParams getInetSocketAdressParams() throws PropertiesException {
+	public InetSocketAddressParams getInetSocketAddressParams() throws PropertiesException {
 		
 		String address = getAddress(null);
 		int port = getPort(null);
@@ -57,7 +57,7 @@ public class InetSocketAddressParamsReader {
 		return new InetSocketAddressParams(address, port);		
 	}
 	
-	public InetSocketAddressParams getInetSocketAdressParams(InetSocketAddressParams defaultParams) throws PropertiesException {
+	public InetSocketAddressParams getInetSocketAddressParams(InetSocketAddressParams defaultParams) throws PropertiesException {
 
 		if (defaultParams == null) throw new IllegalArgumentException("defaultParams == null");
 		
