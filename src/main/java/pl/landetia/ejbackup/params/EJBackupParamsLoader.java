@@ -200,17 +200,13 @@ public class EJBackupParamsLoader {
 		
 		String serialParamsLine = commandLine.getArg(paramName);		
 		// Settings missing from the argument are filled from SerialParams.getDefault().
-		SerialParams result = SerialParamsReader.getInstance(serialParamsLine).getSerialParams(SerialParams.getDefault());
-		
-		return result;		
+		return SerialParamsReader.getInstance(serialParamsLine).getSerialParams(SerialParams.getDefault());		
 	}
 	
 	private SerialParams loadSerialParamsFromPropertiesFile(String paramName) throws PropertiesException {
 		
 		if (properties == null) return null;
-		SerialParams result = SerialParamsReader.getInstance(properties, paramName).getSerialParams(SerialParams.getDefault());		
-		
-		return result;
+		return SerialParamsReader.getInstance(properties, paramName).getSerialParams(SerialParams.getDefault());
 	}
 
 	private InetSocketAddressParams loadInetSocketAddress() {
@@ -245,10 +241,8 @@ public class EJBackupParamsLoader {
 		if (paramName == null) return null;
 		
 		String paramsString = commandLine.getArg(paramName);
-		InetSocketAddressParams params = InetSocketAddressParamsReader.getInstance(paramsString)
+		return InetSocketAddressParamsReader.getInstance(paramsString)
 				                                         .getInetSocketAddressParams(InetSocketAddressParams.getDefault());
-		
-		return params;
 	}
 
 	private InetSocketAddressParams loadInetSocketAddressFromProperties() throws PropertiesException {
@@ -261,9 +255,8 @@ public class EJBackupParamsLoader {
 		if(paramsString == null) return null;
 		
 		// Fields missing from the string are taken from InetSocketAddressParams.getDefault().
-		InetSocketAddressParams params = InetSocketAddressParamsReader.getInstance(paramsString)                             
+		return InetSocketAddressParamsReader.getInstance(paramsString)                             
 				                                               .getInetSocketAddressParams(InetSocketAddressParams.getDefault());
-		return params;
 	}
 
 	private String getParamNameFromCommandLine(String... aPossibleParamNames){
@@ -390,9 +383,7 @@ public class EJBackupParamsLoader {
 		
 		if (commandLine == null) return null;
 		if (!commandLine.containsArg("backupFolder")) return null;		
-		String result = commandLine.getArg("backupFolder");
-		
-		return result;
+		return commandLine.getArg("backupFolder");
 	}
 	
 	private String loadBackupFolderFromPropertiesFile() throws PropertiesException{
@@ -401,31 +392,27 @@ public class EJBackupParamsLoader {
 		
 		// Unlike "address", this uses getString without a default, so a missing key lands in the
 		// catch, is logged and yields null.
-		String result = properties.getString("backupFolder");
-		return result;
+		return properties.getString("backupFolder");
 	}
 	
 	private String loadTempFolderFromCommandLine() {
 		
 		if (commandLine == null) return null;
 		if (!commandLine.containsArg("tmpFolder")) return null;		
-		String result = commandLine.getArg("tmpFolder");
-		
-		return result;
+		return commandLine.getArg("tmpFolder");
 	}
 	
 	private String loadTempFolderFromPropertiesFile() throws PropertiesException{
 		
 		if (properties == null) return null;
 		
-		String result = properties.getString("tmpFolder");
-		return result;
+		return properties.getString("tmpFolder");
 	}
 	
 	private int loadOpenTimeout(){
 		// 500 ms applies only when there is no properties source. With properties, a missing key
 		// takes the EJBackupParams default, and a read error keeps 500.
-		int result = 500;
+		int result = EJBackupParams.DEFAULT_OPEN_TIMEOUT;
 		
 		try {
 	
@@ -444,7 +431,7 @@ public class EJBackupParamsLoader {
 	}
 	
 	private int loadReceiveTimeout(){
-		int result = 500;
+		int result = EJBackupParams.DEFAULT_RECEIVE_TIMEOUT;
 		
 		try {
 			

@@ -85,8 +85,7 @@ public class InetSocketAddressParamsReader {
 		
 		try {
 			
-			String address = getPropertyString(PropertyIndex.ADDRESS); 		
-			return address;
+			return getPropertyString(PropertyIndex.ADDRESS); 		
 			
 		} catch (PropertiesException pe){
 			
@@ -115,8 +114,7 @@ public class InetSocketAddressParamsReader {
 		try {
 			
 			// The port range is not checked here; any int is accepted, including negative values.
-			int result = Integer.parseInt(portText);
-			return result;
+			return Integer.parseInt(portText);
 			
 		} catch (NumberFormatException nfe){
 			throw new PropertiesException(Integer.valueOf(PropertyIndex.PORT).toString(),
