@@ -2,6 +2,7 @@ package pl.landetia.ejbackup.gui;
 
 import java.util.Locale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -37,7 +38,7 @@ class EJApplicationGUI extends GUIApplicationBase {
   @Override
   public Shell createShell(final Display aDisplay) {
     // BORDER | MIN | CLOSE | TITLE | RESIZE
-    return new Shell(super.display, 2288);
+    return new Shell(super.display, SWT.BORDER | SWT.MIN | SWT.CLOSE | SWT.TITLE | SWT.RESIZE);
   }
 
   @Override

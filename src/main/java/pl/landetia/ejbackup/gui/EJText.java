@@ -42,21 +42,21 @@ class EJText {
     public static final String IDS_FISCAL_DAY_BEGIN = "Fiscal day begin";
     public static final String IDS_FISCAL_DAY_END = "Fiscal day end";
     public static final String IDS_EJDUMP_WAIT = "Dump in progress... please wait...";
-    public static final String IDS_EJDUMP_SUCCESSFULL = "Dump successful";
-    public static final String IDS_EJDUMP_UNSUCCESSFULL = "Dump finished with error";
+    public static final String IDS_EJDUMP_SUCCESSFUL = "Dump successful";
+    public static final String IDS_EJDUMP_UNSUCCESSFUL = "Dump finished with error";
     /**
      * Waiting, success and failure messages of the block closure started by the OK action.
      */
     public static final String IDS_OK_WAIT = "Block closure in progress... please wait...";
-    public static final String IDS_OK_SUCCESSFULL = "Block successfully closed";
-    public static final String IDS_OK_UNSUCCESSFULL = "Block not closed - an error occured";
+    public static final String IDS_OK_SUCCESSFUL = "Block successfully closed";
+    public static final String IDS_OK_UNSUCCESSFUL = "Block not closed - an error occured";
     /**
      * Lowercase strings used for boolean values shown in status views.
      */
     public static final String IDS_yes = "yes";
     public static final String IDS_no = "no";
-    public static final String IDS_SERIAL_PARAMS_UNDEFINDED = "Serial connection parameters not defined.";
-    public static final String IDS_DUMP_DIR_UNDEFINDED = "Dump directory not defined.";
+    public static final String IDS_SERIAL_PARAMS_UNDEFINED = "Serial connection parameters not defined.";
+    public static final String IDS_DUMP_DIR_UNDEFINED = "Dump directory not defined.";
     public static final String IDS_DATA_FILE = "Data file";
     public static final String IDS_SHA_FILE = "Checksum file";
     public static final String IDS_INDEX_FILE = "Index file";
