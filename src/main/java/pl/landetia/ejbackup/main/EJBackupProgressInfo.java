@@ -93,7 +93,6 @@ public class EJBackupProgressInfo {
      */
     public int getProgress() {
         if(totalFileCount == 0) return 0;
-        int progress = (int)(((float)currentFileIndex / (float)totalFileCount) * 100.0f);
-        return progress;
+        return (int)(((float)currentFileIndex / totalFileCount) * 100.0f);
     }
 }
