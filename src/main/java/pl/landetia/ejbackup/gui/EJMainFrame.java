@@ -179,7 +179,7 @@ class EJMainFrame extends FrameBase implements EJMainView {
 		labelEthernetPort = new Label(groupInterfaceType, SWT.NONE);
 		ResourceControlHelper.setControlLabel(rb, labelEthernetPort,
 				"labelEthernetPort");
-		createComboInetPort();
+		createTextEthernetPort();
 	}
 
 	/**
@@ -292,9 +292,9 @@ class EJMainFrame extends FrameBase implements EJMainView {
 	}
 
 	/**
-	 * This method initializes comboInetPort
+	 * This method initializes textEthernetPort
 	 */
-	private void createComboInetPort() {
+	private void createTextEthernetPort() {
 		textEthernetPort = new Text(groupInterfaceType, SWT.BORDER);
 
 	}
