@@ -32,6 +32,7 @@ import pl.landetia.ejr.communication.protocol.fp210.data.SDCardDirectory;
 import pl.landetia.ejr.communication.protocol.fp210.data.SDCardStatus;
 import pl.landetia.ejr.communication.protocol.fp210.utils.IndexXmlParser;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejr.protocol.base.ProtocolException.ExceptionClass;
 
 public class EJBackupLogic {
 
@@ -84,7 +85,7 @@ public class EJBackupLogic {
 			
 			PrinterInfo printerInfo = getPrinterVersion(protocolLogic);
 			
-			sDCardInfo = initalizeSDCard(protocolLogic);
+			sDCardInfo = initializeSDCard(protocolLogic);
 			
 			SDCardStatus sDCardStatus = getSDCardStatus(protocolLogic);
 			boolean complexBackupVerificationSupported = isComplexBackupVerificationSupported(printerInfo.getPrinterName());
@@ -104,7 +105,7 @@ public class EJBackupLogic {
 			
 			PrinterInfo printerInfo = getPrinterVersion(protocolLogic);
 			
-			sDCardInfo = initalizeSDCard(protocolLogic);
+			sDCardInfo = initializeSDCard(protocolLogic);
 			
 			SDCardStatus sDCardStatus = getSDCardStatus(protocolLogic);
 			boolean complexBackupVerificationSupported = isComplexBackupVerificationSupported(printerInfo.getPrinterName());
@@ -157,10 +158,10 @@ public class EJBackupLogic {
 			// have to be kept in step.
 			if (complexBackupVerification && (printerInfo.getPrinterName().equals("FP-T88US M") || printerInfo.getPrinterName().equals("FP-T88US M2"))) {
 				logger.warning("Complex verification mode is not supported (%s)!", printerInfo.getPrinterName());
-				return new EJBackupResult(87);
+				return new EJBackupResult(ExceptionClass.COMPLEX_VERIFICATION_NOT_SUPPORTED);
 			}
 			
-			InitializeInfo sDCardInfo = initalizeSDCard(protocolLogic);
+			InitializeInfo sDCardInfo = initializeSDCard(protocolLogic);
 			
 			SDCardStatus sDCardStatus = getSDCardStatus(protocolLogic);
 			
@@ -177,7 +178,7 @@ public class EJBackupLogic {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
 			// Local file errors map to 85, while protocol errors keep the printer's own exception
 			// class.
-			return new EJBackupResult(85);
+			return new EJBackupResult(ExceptionClass.IO_PROCESSING_PROBLEM);
 		} finally {
 			if (protocolLogic != null) {
 				if (protocolLogic.isConnected()) {
@@ -200,8 +201,7 @@ public class EJBackupLogic {
 		} else {
 			params = new FP210Params(charset, connTimeout, cmdTimeout, PrinterConnectionParamsConverter.convertInetSocketAddressParams((InetSocketAddressParams) connParams));
 		}
-		FP210Logic protocolLogic = new FP210Logic(params, handler, null, DEFAULT_RETRIES_ON_INVALID_CRC16);
-		return protocolLogic;
+		return new FP210Logic(params, handler, null, DEFAULT_RETRIES_ON_INVALID_CRC16);
 	}
 	
 	/**
@@ -219,10 +219,10 @@ public class EJBackupLogic {
 			PrinterInfo printerInfo = getPrinterVersion(protocolLogic);
 			if (!isComplexBackupVerificationSupported(printerInfo.getPrinterName())) {
 				logger.warning("Complex verification mode is not supported (%s)!", printerInfo.getPrinterName());
-				return new EJBackupResult(87);
+				return new EJBackupResult(ExceptionClass.COMPLEX_VERIFICATION_NOT_SUPPORTED);
 			}
 			
-			InitializeInfo sDCardInfo = initalizeSDCard(protocolLogic);
+			InitializeInfo sDCardInfo = initializeSDCard(protocolLogic);
 			File dstFolder = getDestinationFolder(backupFolder, sDCardInfo);
 			SDCardDirectory localBackupContent = getBackupFolderContent(dstFolder);
 			indexFile = null;
@@ -246,7 +246,7 @@ public class EJBackupLogic {
 				}
 			}
 			handler.onBackupVerificationResult(String.format("Backup verification: checked=%d, invalid=%d, missing=%d", checked, invalid, missing));
-			return invalid > 0 || missing > 0 ? new EJBackupResult(84) : null;
+			return invalid > 0 || missing > 0 ? new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM) : null;
 		} catch (ProtocolException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
 			return new EJBackupResult(e.getExceptionClass());
@@ -280,10 +280,10 @@ public class EJBackupLogic {
 			PrinterInfo printerInfo = getPrinterVersion(protocolLogic);
 			if (complexBackupVerification && !isComplexBackupVerificationSupported(printerInfo.getPrinterName())) {
 				logger.warning("Complex verification mode is not supported (%s)!", printerInfo.getPrinterName());
-				return new EJBackupResult(87);
+				return new EJBackupResult(ExceptionClass.COMPLEX_VERIFICATION_NOT_SUPPORTED);
 			}
 			
-			InitializeInfo sDCardInfo = initalizeSDCard(protocolLogic);
+			InitializeInfo sDCardInfo = initializeSDCard(protocolLogic);
 			
 			SDCardStatus sDCardStatus = getSDCardStatus(protocolLogic);
 			
@@ -298,7 +298,7 @@ public class EJBackupLogic {
 			return new EJBackupResult(e.getExceptionClass());
 		} catch (IOException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(85);
+			return new EJBackupResult(ExceptionClass.IO_PROCESSING_PROBLEM);
 		}
 	}
 	
@@ -338,7 +338,7 @@ public class EJBackupLogic {
 			logger.fine("Nothing to backup.");
 			// Result 6 reports that there was nothing to copy. A null return from this method
 			// means files were copied.
-			return new EJBackupResult(6);
+			return new EJBackupResult(ExceptionClass.NOTHING_TO_BACKUP);
 		}
 		return null;
 	}
@@ -384,22 +384,20 @@ public class EJBackupLogic {
 			return new FileInfoArrayResult(files);
 		} catch (ParserConfigurationException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new FileInfoArrayResult(new EJBackupResult(84));
+			return new FileInfoArrayResult(new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM));
 		} catch (SAXException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new FileInfoArrayResult(new EJBackupResult(84));
+			return new FileInfoArrayResult(new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM));
 		} catch (IOException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new FileInfoArrayResult(new EJBackupResult(84));
+			return new FileInfoArrayResult(new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM));
 		}
 	}
 	
 	private MetrykaFileInfo getMetrykaContentFromPrinter(FP210Logic protocolLogic) throws ProtocolException, InterruptedException {
 
 		StringBuffer metrykaFile = downloadFileFromPrinter(protocolLogic, METRYKA_TXT_FILE_NAME);
-		MetrykaFileInfo result = MetrykaFileParser.parse(metrykaFile.toString());
-		
-		return result;
+		return MetrykaFileParser.parse(metrykaFile.toString());
 	}
 	
 	private StringBuffer downloadFileFromPrinter(FP210Logic protocolLogic, String srcFile) throws ProtocolException, InterruptedException {
@@ -575,7 +573,7 @@ public class EJBackupLogic {
 			return null;
 		}
 		
-		return new EJBackupResult(17);
+		return new EJBackupResult(ExceptionClass.BACKUP_FOLDER_ALREADY_EXISTS);
 	}
 
 	/**
@@ -592,7 +590,7 @@ public class EJBackupLogic {
 			root.delete();
 			return null;
 		} else {
-			return new EJBackupResult(18);
+			return new EJBackupResult(ExceptionClass.INVALID_BACKUP_FOLDER);
 		}
 	}
 	
@@ -621,7 +619,7 @@ public class EJBackupLogic {
 			return null;
 		}
 		
-		return new EJBackupResult(17);
+		return new EJBackupResult(ExceptionClass.BACKUP_FOLDER_ALREADY_EXISTS);
 	}
 	
 	private EJBackupResult validateRequiredFreeSpace(SDCardStatus sDCardStatus, String backupFolder) {
@@ -642,7 +640,7 @@ public class EJBackupLogic {
 			return null;
 		} else {
 			logger.severe("Not enough free space avaliable!");
-			return new EJBackupResult(16);
+			return new EJBackupResult(ExceptionClass.NOT_ENOUGH_FREE_SPACE);
 		}
 	}
 	
@@ -665,7 +663,7 @@ public class EJBackupLogic {
 		return PathUtil.combinePaths(dstBackupFolder, info.getUniqueNumber(), info.getSdCardLabel());
 	}
 	
-	private InitializeInfo initalizeSDCard(FP210Logic protocolLogic) throws InterruptedException, ProtocolException {
+	private InitializeInfo initializeSDCard(FP210Logic protocolLogic) throws InterruptedException, ProtocolException {
 		if (protocolLogic == null) {
 			throw new IllegalArgumentException("protocolLogic == null");
 		}
@@ -764,7 +762,7 @@ public class EJBackupLogic {
 				} catch (ProtocolException e) {
 					// Only class 15 is retried. Other protocol errors abort the whole backup, and
 					// the file being written is deleted by downloadFileFromPrinter.
-					if (e.getExceptionClass() != 15) {
+					if (e.getExceptionClass() != ExceptionClass.INVALID_FILE_CHECKSUM_CRC32) {
 						throw e;
 					}
 					logger.warning("Restarting file after CRC32 check failed =%s %d of %d", fi.getPath(), i, files.size());
@@ -773,7 +771,7 @@ public class EJBackupLogic {
 			} while (continueOnInvalidFileCRC32());
 			// The retries are used up and the file is deleted: the backup fails instead of counting it.
 			if (retriesOnInvalidFileCRC32 <= 0) {
-				throw new ProtocolException(15);
+				throw new ProtocolException(ExceptionClass.INVALID_FILE_CHECKSUM_CRC32);
 			}
 			
 			long duration = DurationUtil.getDuration(start);
@@ -885,16 +883,16 @@ public class EJBackupLogic {
 			
 		} catch (ParserConfigurationException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(84);
+			return new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM);
 		} catch (SAXException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(84);
+			return new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM);
 		} catch (NoSuchAlgorithmException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(84);
+			return new EJBackupResult(ExceptionClass.VERIFICATION_PROCESSING_PROBLEM);
 		} catch (IOException e) {
 			logger.severe(StringHelper.getExceptionStackTrace(e));
-			return new EJBackupResult(85);
+			return new EJBackupResult(ExceptionClass.IO_PROCESSING_PROBLEM);
 		}
 	}
 	
@@ -1078,17 +1076,16 @@ public class EJBackupLogic {
 	private static class DurationUtil {
 	
 		public static long getDuration(Date start) {
-			long duration = (new Date()).getTime() - start.getTime();
-			return duration;
+			return (new Date()).getTime() - start.getTime();
 		}
 	
-		public static float evalTransferRate(long duration, long bytesTranfered) {
+		public static float evalTransferRate(long duration, long bytesTransferred) {
 			if (duration == 0) {
 				return 0;
 			}
 			// Bytes per ms are converted to KB/s: 2048 bytes in 1000 ms gives 2.0. Zero duration
 			// yields 0 instead of dividing by zero.
-			return ((float)bytesTranfered / duration) * 1000f / 1024f;
+			return ((float)bytesTransferred / duration) * 1000f / 1024f;
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class InetSocketAddressParamsReader {
 	/**
 	 * Without defaults, a missing field throws PropertiesException.
 	 */
-	public InetSocketAddressParams getInetSocketAdressParams() throws PropertiesException {
+	public InetSocketAddressParams getInetSocketAddressParams() throws PropertiesException {
 		
 		String address = getAddress(null);
 		int port = getPort(null);
@@ -57,7 +57,7 @@ public class InetSocketAddressParamsReader {
 		return new InetSocketAddressParams(address, port);		
 	}
 	
-	public InetSocketAddressParams getInetSocketAdressParams(InetSocketAddressParams defaultParams) throws PropertiesException {
+	public InetSocketAddressParams getInetSocketAddressParams(InetSocketAddressParams defaultParams) throws PropertiesException {
 
 		if (defaultParams == null) throw new IllegalArgumentException("defaultParams == null");
 		
@@ -85,8 +85,7 @@ public class InetSocketAddressParamsReader {
 		
 		try {
 			
-			String address = getPropertyString(PropertyIndex.ADDRESS); 		
-			return address;
+			return getPropertyString(PropertyIndex.ADDRESS); 		
 			
 		} catch (PropertiesException pe){
 			
@@ -115,8 +114,7 @@ public class InetSocketAddressParamsReader {
 		try {
 			
 			// The port range is not checked here; any int is accepted, including negative values.
-			int result = Integer.parseInt(portText);
-			return result;
+			return Integer.parseInt(portText);
 			
 		} catch (NumberFormatException nfe){
 			throw new PropertiesException(Integer.valueOf(PropertyIndex.PORT).toString(),
