@@ -6,19 +6,19 @@ package pl.landetia.ejprotocol;
  */
 public interface EJHandler
 {
-  void onConnectPrinter(String port);
+  void onConnectPrinter(String printerId);
   void onCheckIfPrinterReady(BlockInfo[] blockInfo);
   
   void onPrinterReady(BlockInfo blockInfo);
   void onPrinterNAK(EJError errorInfo);
   
-  void onDataTransmissionBegin(int blockNumber);
+  void onDataTransmissionBegin(int startAddress);
   /**
-   * Counts bytes within the current block and across all blocks so far, for progress reporting.
+   * Counts the bytes of this chunk, all bytes so far and all bytes expected, for progress reporting.
    */
-  void onDataTransmission(int blockNumber, int blockBytesTransmitted, int allBytesTransmitted);
-  void onDataTransmissionEnd(int blockNumber, int bytesTransmitted);
+  void onDataTransmission(int bytesReceived, int totalBytesReceived, int totalBytesExpected);
+  void onDataTransmissionEnd(int totalBytesReceived, int totalBytesExpected);
   
-  void onFilesReady(String logFileName,  String certsFileName, String signaturesFileName);
-  void onIndexSHAFileReady(String indexSHAFileName);
+  void onFilesReady(String dataFilePath,  String shaFilePath, String indexFilePath);
+  void onIndexSHAFileReady(String indexSHAFilePath);
 }

@@ -18,7 +18,7 @@ class EJHandlerDummy implements EJHandler {
 	{}
 	//....................................................................................................................
 	@Override
-	public void onConnectPrinter(String aPrinterSHA)
+	public void onConnectPrinter(String aPrinterId)
 	{}
 	//....................................................................................................................
 	@Override
@@ -30,7 +30,7 @@ class EJHandlerDummy implements EJHandler {
 	{}
 	//....................................................................................................................
 	@Override
-	public void onDataTransmissionBegin(int aBytesToSendTotally)
+	public void onDataTransmissionBegin(int aStartAddress)
 	{}
 	//....................................................................................................................
 	@Override
@@ -38,10 +38,10 @@ class EJHandlerDummy implements EJHandler {
 	{}
 	//....................................................................................................................
 	@Override
-	public void onFilesReady(String aEJTempFilePath, String aEJSHATempFilePath, String aEJIndexTempFilePath)
+	public void onFilesReady(String aDataFilePath, String aSHAFilePath, String aIndexFilePath)
 	{}
 	//....................................................................................................................
 	@Override
-	public void onIndexSHAFileReady(String aIndexSHATempFilePath)
+	public void onIndexSHAFileReady(String aIndexSHAFilePath)
 	{}
 }

@@ -11,7 +11,7 @@ import pl.landetia.ejprotocol.EJHandler;
 class MockConsoleHandler implements EJHandler{
 
     @Override
-    public void onDataTransmissionBegin(int aTransmissionLength) {
+    public void onDataTransmissionBegin(int aStartAddress) {
     }
 
     @Override
