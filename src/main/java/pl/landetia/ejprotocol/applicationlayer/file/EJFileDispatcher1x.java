@@ -144,7 +144,7 @@ public class EJFileDispatcher1x implements EJFileDispatcher
 			return false;
 		}
 		// line types 'm' and 'p'
-		if ((dataLine.getLineType() != 109) && (dataLine.getLineType() != 112)) {
+		if ((dataLine.getLineType() != DataLine.LINE_TYPE_m) && (dataLine.getLineType() != DataLine.LINE_TYPE_p)) {
 			return false;
 		}
 		return true;
@@ -155,7 +155,7 @@ public class EJFileDispatcher1x implements EJFileDispatcher
 			return false;
 		}
 		// line type 'z'
-		if (dataLine.getLineType() == 122) {
+		if (dataLine.getLineType() == DataLine.LINE_TYPE_z) {
 			return true;
 		}
 		return false;

@@ -94,11 +94,11 @@ public class EJFileDispatcher2x extends EJFileDispatcher1x
 		}
 
 		// line types 'I', 'b', 'i', 'e' and 'c'
-		if(dataLine.getLineType() == 73
-				|| dataLine.getLineType() == 98
-				|| dataLine.getLineType() == 105
-				|| dataLine.getLineType() == 101
-				|| dataLine.getLineType() == 99
+		if(dataLine.getLineType() == DataLine.LINE_TYPE_I
+				|| dataLine.getLineType() == DataLine.LINE_TYPE_b
+				|| dataLine.getLineType() == DataLine.LINE_TYPE_i
+				|| dataLine.getLineType() == DataLine.LINE_TYPE_e
+				|| dataLine.getLineType() == DataLine.LINE_TYPE_c
 				) {
 			return true;
 		} else {

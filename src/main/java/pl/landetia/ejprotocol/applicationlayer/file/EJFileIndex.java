@@ -86,23 +86,23 @@ public class EJFileIndex
 		final String lineData = new String(dataLine.getLineData(), charset);
 		logger.finest("Line type: %c, line data: %s", (char) lineType, lineData);
 
-		if(lineType == 73) // 'I'
+		if(lineType == DataLine.LINE_TYPE_I)
 		{
 			processLineI(lineData);
 		}
-		else if(lineType == 105) // 'i'
+		else if(lineType == DataLine.LINE_TYPE_i)
 		{
 			processLinei(lineData);
 		}
-		else if(lineType == 98) // 'b'
+		else if(lineType == DataLine.LINE_TYPE_b)
 		{
 			processLineb(lineData, dataFilePosition);
 		}
-		else if(lineType == 101) // 'e'
+		else if(lineType == DataLine.LINE_TYPE_e)
 		{
 			processLineec(lineData, dataFilePosition, false);
 		}
-		else if(lineType == 99) // 'c'
+		else if(lineType == DataLine.LINE_TYPE_c)
 		{
 			processLineec(lineData, dataFilePosition, true);
 		}
