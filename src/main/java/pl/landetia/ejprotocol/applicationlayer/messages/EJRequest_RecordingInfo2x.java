@@ -73,7 +73,7 @@ public class EJRequest_RecordingInfo2x extends EJRequest_RecordingInfo1x {
 		// the data status, 18 reserved zero bytes, the session number as two bytes, the recording
 		// status, the formatted date and time, then the description. Block number and device type
 		// are cut to one byte each, so values above 255 wrap.
-		byte[] data = ByteArrayHelper.concat(new byte[]{80},
+		byte[] data = ByteArrayHelper.concat(new byte[]{MESSAGE_SUBTYPE},
 											 new byte[]{(byte)blockNumber},
 											 new byte[]{(byte)storageDeviceType.getValue()},
 											 new byte[]{dataStatus},
@@ -83,7 +83,7 @@ public class EJRequest_RecordingInfo2x extends EJRequest_RecordingInfo1x {
 											 dateTime.getBytes(),
 											 getRecordingDescription());
 
-		return new FrameMessage(new FrameMessageType((byte)73), frameCounter, new FrameMessageData(data));
+		return new FrameMessage(new FrameMessageType(MESSAGE_TYPE), frameCounter, new FrameMessageData(data));
 	}
 
 	private byte getDataStatus() {
