@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 
 import pl.landetia.common.utils.ByteArrayHelper;
+import pl.landetia.ejprotocol.EJDefs;
 import pl.landetia.ejprotocol.EJException;
 import pl.landetia.ejprotocol.applicationlayer.messages.EJResponse_Data;
 
@@ -35,7 +36,7 @@ public class EJFileSHA extends EJFileBase {
 
         // The match is case-insensitive and covers the whole line, so leading or trailing text is
         // rejected as a data error.
-        if (!line.matches("(?i)ej.end cs_all.sha=[0-9a-zA-Z]{40};")) {
+        if (!line.matches(EJDefs.REGEX_LINE_Z)) {
             throw new EJException(EJException.ExceptionReason.DATA_ERROR, "Line 'z' has incorrect format");
         }
 

@@ -4,6 +4,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import pl.landetia.common.utils.ByteArrayHelper;
+import pl.landetia.ejprotocol.EJDefs;
 import pl.landetia.ejprotocol.EJException;
 import pl.landetia.ejprotocol.transportlayer.FrameMessage;
 import pl.landetia.ejprotocol.transportlayer.FrameMessageData;
@@ -63,7 +64,7 @@ public class EJResponse_Data extends EJResponse
 
 			// Accepts a case-insensitive prefix followed by exactly 40 alphanumeric characters and
 			// ';'. The returned value is the text between '=' and ';'.
-			if (!sha.matches("(?i)ej.end cs_all.sha=[0-9a-zA-Z]{40};")) {
+			if (!sha.matches(EJDefs.REGEX_LINE_Z)) {
 				throw new EJException(EJException.ExceptionReason.DATA_ERROR, "Line 'z' has incorrect format");
 			}
 			sha = sha.substring(sha.indexOf("=") + 1, sha.indexOf(";"));
