@@ -6,6 +6,7 @@ import pl.landetia.ejprotocol.EJException;
 import pl.landetia.ejprotocol.transportlayer.ByteSequence;
 import pl.landetia.ejprotocol.transportlayer.FrameWrapper;
 import pl.landetia.ejprotocol.transportlayer.RawFrame;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
  * Framing for printer detection: requests get ESC '+' prepended, responses are ESC 'r', a two-byte
@@ -58,7 +59,7 @@ public class FrameWrapperPrinterDetection implements FrameWrapper {
             throw new EJException(EJException.ExceptionReason.FRAME_ERROR, "Frame too short");
         }
 
-        if (aFrame[0] != 0x1b) {
+        if (aFrame[0] != ESCDefs.ESC) {
             throw new EJException(EJException.ExceptionReason.FRAME_ERROR, "ESC missing");
         }
         if (aFrame[1] != 'r') {
@@ -85,7 +86,7 @@ public class FrameWrapperPrinterDetection implements FrameWrapper {
     @Override
     public ByteSequence wrapRequestFrame(ByteSequence aFrameData) {
         // No length field on requests; the data follows ESC '+' directly.
-        byte[] frame = ByteArrayHelper.concat(new byte[]{0x1b, '+'}, aFrameData.getBytes());
+        byte[] frame = ByteArrayHelper.concat(new byte[]{ESCDefs.ESC, '+'}, aFrameData.getBytes());
         return new RawFrame(frame);
     }
 }
