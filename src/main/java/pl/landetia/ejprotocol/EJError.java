@@ -54,7 +54,7 @@ public class EJError
 
   public static final EJError INCORRECT_SIGNATURE_ID_HASH_FROM_FRAME_DATA  = new EJError(0x31, "INCORRECT_SIGNATURE_ID_HASH_FROM_FRAME_DATA", "Nieprawidłowy podpis <ID_hash> z danych w ramce (Rozkazy 'T' i 'C')");
 
-  public static final EJError UNEXEISTING_SHA_RECORD               = new EJError(0x32, "UNEXEISTING_SHA_RECORD",               "Rekord SHA nie istnieje");
+  public static final EJError UNEXISTING_SHA_RECORD                = new EJError(0x32, "UNEXEISTING_SHA_RECORD",               "Rekord SHA nie istnieje");
   public static final EJError INCORRECT_DAY_RECORD_SHA_SIGNATURE   = new EJError(0x33, "INCORRECT_DAY_RECORD_SHA_SIGNATURE",   "Inna suma SHA pod podanym rekordem dobowym niż podana");
   
   public static final EJError COMMAND_LOCKED_INTERNAL_SERVER_ACTIVE   = new EJError(0x34, "COMMAND_LOCKED_INTERNAL_SERVER_ACTIVE",   "Rozkaz zablokowany. Wewnętrzny serwer EJ jest aktywny (Rozkaz 'I' 'P')");

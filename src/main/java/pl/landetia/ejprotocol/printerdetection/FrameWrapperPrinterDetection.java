@@ -66,14 +66,14 @@ public class FrameWrapperPrinterDetection implements FrameWrapper {
             throw new EJException(EJException.ExceptionReason.FRAME_ERROR, "'r' missing");
         }
 
-        int receivedDataLenght = extractDataLength(aFrame);
+        int receivedDataLength = extractDataLength(aFrame);
 
         // Declared and actual lengths must match exactly; trailing or missing bytes both reject
         // the frame.
         int actualDataLength = frameLength - MIN_RESPONSE_FRAME_LEN;
-        if(actualDataLength != receivedDataLenght){
+        if(actualDataLength != receivedDataLength){
             throw new EJException(EJException.ExceptionReason.FRAME_ERROR,
-                    "actualDataLength(%d) != receivedDataLenght(%d)", actualDataLength, receivedDataLenght);
+                    "actualDataLength(%d) != receivedDataLenght(%d)", actualDataLength, receivedDataLength);
         }
 
         // A frame of exactly 4 bytes with length 0 yields an empty message.

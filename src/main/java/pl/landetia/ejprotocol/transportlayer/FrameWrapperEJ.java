@@ -61,9 +61,9 @@ public class FrameWrapperEJ implements FrameWrapper{
     }
 
     private byte[] extractMessageFromFrame(byte[] frame) throws EJException {
-        int frameLenght = frame.length;
+        int frameLength = frame.length;
 
-        if (frameLenght < MIN_RESPONSE_FRAME_LEN)
+        if (frameLength < MIN_RESPONSE_FRAME_LEN)
             throw new EJException(
                     EJException.ExceptionReason.FRAME_ERROR,
                     "Frame too short");
@@ -73,17 +73,17 @@ public class FrameWrapperEJ implements FrameWrapper{
                     EJException.ExceptionReason.FRAME_ERROR,
                     "STX missing");
 
-        if (frame[frameLenght-1] != ETX)
+        if (frame[frameLength-1] != ETX)
             throw new EJException(
                     EJException.ExceptionReason.FRAME_ERROR,
                     "ETX missing");
 
         // Skips STX and drops the two CRC bytes and ETX from the end.
-        byte[] messageBytes = ByteArrayHelper.subArray(frame, 1, frameLenght-4);
+        byte[] messageBytes = ByteArrayHelper.subArray(frame, 1, frameLength-4);
         FrameFieldCRC16 expectedCRC = new FrameFieldCRC16(messageBytes);
 
         // CRC sits just before ETX, high byte first.
-        byte[] crcBytes = ByteArrayHelper.subArray(frame, frameLenght-3, 2);
+        byte[] crcBytes = ByteArrayHelper.subArray(frame, frameLength-3, 2);
         FrameFieldCRC16 receivedCRC = new FrameFieldCRC16(crcBytes[0], crcBytes[1]);
 
         if (!expectedCRC.equals(receivedCRC))
@@ -100,14 +100,14 @@ public class FrameWrapperEJ implements FrameWrapper{
         // Counter
         FrameMessageCounter counter = new FrameMessageCounter(messageBytes[1]);
         // Data
-        int receivedDataLenght = ConversionHelper.uByteToInt(messageBytes[2]);
+        int receivedDataLength = ConversionHelper.uByteToInt(messageBytes[2]);
         // Minus type, counter and length bytes; the declared length must match exactly.
         int actualDataLength = messageBytes.length-3;
-        if (actualDataLength != receivedDataLenght)
+        if (actualDataLength != receivedDataLength)
             throw new EJException(
                     EJException.ExceptionReason.FRAME_ERROR,
                     "actualDataLength(%d) != receivedDataLenght(%d)",
-                    actualDataLength, receivedDataLenght);
+                    actualDataLength, receivedDataLength);
 
         FrameMessageData data = new FrameMessageData(ByteArrayHelper.subArray(messageBytes, 3, actualDataLength));
 

@@ -12,7 +12,7 @@ public class FrameWrapperFP210 extends FrameWrapperEJ  {
     static final byte MFB = (byte)0xB0;
     static final byte MFE = (byte)0xB3;
     static final byte REQUEST_EJ = 0x3A;
-    static final byte RESPOSNE_EJ = 0x71;
+    static final byte RESPONSE_EJ = 0x71;
     static final int HEADER_LEN = 4;
     /**
      * The outer header adds four bytes to the shortest inner frame.
@@ -78,19 +78,19 @@ public class FrameWrapperFP210 extends FrameWrapperEJ  {
                     EJException.ExceptionReason.FRAME_ERROR,
                     "ESC missing");
 
-        if (frame[1] != RESPOSNE_EJ)
+        if (frame[1] != RESPONSE_EJ)
             throw new EJException(
                     EJException.ExceptionReason.FRAME_ERROR,
                     "':' missing");
 
-        int receivedDataLenght = extractDataLength(frame);
+        int receivedDataLength = extractDataLength(frame);
         // Everything after the four-byte header is treated as the inner EJ frame.
         int actualDataLength = frameLength - HEADER_LEN;
-        if (actualDataLength != receivedDataLenght)
+        if (actualDataLength != receivedDataLength)
             throw new EJException(
                     EJException.ExceptionReason.FRAME_ERROR,
                     "actualDataLength(%d) != receivedDataLenght(%d)",
-                    actualDataLength, receivedDataLenght);
+                    actualDataLength, receivedDataLength);
         byte[] message = ByteArrayHelper.subArray(frame, HEADER_LEN, actualDataLength);
         return new RawFrame(message);
     }

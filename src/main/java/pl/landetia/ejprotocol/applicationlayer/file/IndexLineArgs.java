@@ -96,15 +96,15 @@ public class IndexLineArgs {
 
         int firstQuotationIndex = line.indexOf(QUOTATION);
 
-        int lastQuotaionIndex = line.lastIndexOf(QUOTATION);
+        int lastQuotationIndex = line.lastIndexOf(QUOTATION);
 
-        if (firstQuotationIndex == lastQuotaionIndex) {
+        if (firstQuotationIndex == lastQuotationIndex) {
             // One QUOTATION mark
             return line.split(SPLIT_SEPARATOR);
         }
 
         // The span includes both quote marks, so they stay part of the restored value.
-        String quotedValue = line.substring(firstQuotationIndex, lastQuotaionIndex + 1);
+        String quotedValue = line.substring(firstQuotationIndex, lastQuotationIndex + 1);
 
         // Swaps the span for a single quote mark as a placeholder. replace swaps every copy of the
         // span, though only the first fragment with a quote gets the span back.
