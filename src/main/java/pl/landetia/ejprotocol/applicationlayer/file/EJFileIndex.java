@@ -148,7 +148,7 @@ public class EJFileIndex
 		// Nested or overlapping actions are rejected.
 		if(action != null) throw new EJException(EJException.ExceptionReason.DATA_ERROR, "Received line 'b' while action already processed (action!=null)");
 
-		final IndexLineArgsTitle indexLine = IndexLineArgsTitle.parse_2(lineData);
+		final IndexLineArgsTitle indexLine = IndexLineArgsTitle.parseWithTitle(lineData);
 		action = document.createElement(NODE_ACTION);
 		action.setAttribute(ATTRIBUTE_PRINTOUT_NAME, indexLine.getTitle());
 		// The begin position is the data-file offset after any preceding writes, e.g. 120 when 120
@@ -168,7 +168,7 @@ public class EJFileIndex
 		// 'e' ends the action normally; 'c' marks it canceled. Both need an open action.
 		if(action == null) throw new EJException(EJException.ExceptionReason.DATA_ERROR, "Received line 'e' or 'c' when no action processed ( action == null)");
 
-		final IndexLineArgsTitle indexLine = IndexLineArgsTitle.parse_2(lineData);
+		final IndexLineArgsTitle indexLine = IndexLineArgsTitle.parseWithTitle(lineData);
 
 		final String title = action.getAttribute(ATTRIBUTE_PRINTOUT_NAME);
 		// The titles are compared ignoring case, so the ending line must name the same printout as

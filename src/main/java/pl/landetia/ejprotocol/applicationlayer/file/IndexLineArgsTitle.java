@@ -23,7 +23,7 @@ public class IndexLineArgsTitle extends IndexLineArgs {
      * @param line line db_eod_setid,i
      * @return IndexLineArgsTitle object from eo.index line db_eod_setid,i
      */
-    public static IndexLineArgsTitle parse_2(final String line) {
+    public static IndexLineArgsTitle parseWithTitle(final String line) {
         if (StringHelper.isBlank(line)) {
             return null;
         }
@@ -74,6 +74,6 @@ public class IndexLineArgsTitle extends IndexLineArgs {
     public static IndexLineArgs parse(String s) {
         // Hides the parent's static parse, so calls through this class return a title-aware object
         // with the wider declared type.
-        return parse_2(s);
+        return parseWithTitle(s);
     }
 }
