@@ -70,15 +70,13 @@ public class EJParams {
 	public String toString() {
 		// Null fields are shown as the text "null"; receiveTimeout is a primitive and is always
 		// printed.
-		final String castedString =
-			String.format("protocolType: %s protocolVersion: %s directory: %s charset: %s receiveTimeout %d",
+		return String.format("protocolType: %s protocolVersion: %s directory: %s charset: %s receiveTimeout %d",
 				protocolType != null ? protocolType: "null",
 				protocolVersion != null ? protocolVersion : "null",
 				directory != null ? directory : "null",
 				charset != null ? charset : "null",
 				receiveTimeout
 				);
-		return castedString;
 	}
 
 	public static EJParams getDefault() {
@@ -101,8 +99,7 @@ public class EJParams {
 		
 		// The isTest flag is not copied and always resets to false in the copy. Charset and
 		// VersionInfo are shared references, not copied.
-		EJParams clone =  new EJParams(this.protocolType, this.protocolVersion, this.directory, this.charset, this.receiveTimeout);
-		return clone;
+		return new EJParams(this.protocolType, this.protocolVersion, this.directory, this.charset, this.receiveTimeout);
 	}
 
 	public void setCharset(Charset charSet) {

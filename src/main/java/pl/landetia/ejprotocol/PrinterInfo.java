@@ -20,10 +20,8 @@ public class PrinterInfo {
 	@Override
 	public String toString() {
 
-		final String castedString =
-				String.format("printerType=%s; country=%s; isEJSupported=%s; firmwareVersion=%s; mfBoardVersion=%s",
+		return String.format("printerType=%s; country=%s; isEJSupported=%s; firmwareVersion=%s; mfBoardVersion=%s",
 						printerType, country, isEJSupported, firmwareVersion, mfBoardVersion);
-		return castedString;
 	}
 
 	/**

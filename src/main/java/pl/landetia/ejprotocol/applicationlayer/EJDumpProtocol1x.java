@@ -121,8 +121,7 @@ public class EJDumpProtocol1x extends EJDumpProtocolBase {
 
     @Override
     public String connectPrinter(FrameMessageCounter frameMessageCounter) throws EJException, InterruptedException {
-        EJResponse_PrinterId response_printerId = null;
-        response_printerId = (EJResponse_PrinterId) sendWithResponse(new EJRequest_ConnectToPrinter(frameMessageCounter), EJResponse_PrinterId.class);
+        EJResponse_PrinterId response_printerId = (EJResponse_PrinterId) sendWithResponse(new EJRequest_ConnectToPrinter(frameMessageCounter), EJResponse_PrinterId.class);
 
         logger.log(logLevel, "Connected to printer with id = %s", response_printerId.getPrinterId());
         // The handler is notified before the ACK is sent, so it sees the id even if the ACK send

@@ -49,8 +49,7 @@ public class PresentationProtocol {
     public EJResponse sendRequestReceiveResponse(EJRequest aRequest, int aResponseTimeout) throws EJException, InterruptedException {
         this.sendRequest(aRequest, aResponseTimeout);
         FrameMessage responseFrame = (FrameMessage) transportProtocol.receiveResponse(aResponseTimeout);
-        EJResponse msgRes = messageConverter.convertResponse(responseFrame);
-        return msgRes;
+        return messageConverter.convertResponse(responseFrame);
     }
 
     /**

@@ -35,8 +35,7 @@ public class FrameWrapperPrinterDetection implements FrameWrapper {
         int msb = ConversionHelper.uByteToInt(aFrame[2]);
         int lsb = ConversionHelper.uByteToInt(aFrame[3]);
 
-        int dataLength = msb * 256 + lsb;
-        return dataLength;
+        return msb * 256 + lsb;
     }
 
     @Override
@@ -46,9 +45,7 @@ public class FrameWrapperPrinterDetection implements FrameWrapper {
         if(aFrame.getBytes() == null)
             throw new IllegalArgumentException("frameData.getBytes() == null");
 
-        ByteSequence frameData = extractDataFromFrame(aFrame.getBytes());
-
-        return frameData;
+        return extractDataFromFrame(aFrame.getBytes());
     }
 
     private ByteSequence extractDataFromFrame(byte[] aFrame) throws EJException {

@@ -55,6 +55,6 @@ public class FrameFieldCRC16 implements ByteSequence {
 
     @Override
     public int hashCode() {
-        return (int)this.crc;
+        return this.crc;
     }
 }

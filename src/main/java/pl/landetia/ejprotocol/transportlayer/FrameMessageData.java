@@ -25,11 +25,10 @@ public class FrameMessageData implements ByteSequence {
 
     @Override
     public final byte[] getBytes() {
-        byte[] dataBytes =  ByteArrayHelper.concat(
+        return ByteArrayHelper.concat(
                 new byte[] { (byte)data.length },
                 data
         );
-        return dataBytes;
     }
 
     public byte[] getDataBytes() {

@@ -73,8 +73,7 @@ public class TransportProtocol {
         logger.log(logLevel, "Received total %d byte(s)", frame.length);
 
         // Validation and parsing of the whole frame happen only after all bytes are collected.
-        ByteSequence response = frameWrapper.unwrapResponseFrame(new RawFrame(frame));
-        return response;
+        return frameWrapper.unwrapResponseFrame(new RawFrame(frame));
     }
 
     private byte[] receiveFramePart(int expectedLength, int timeout) throws InterruptedException, EJException {

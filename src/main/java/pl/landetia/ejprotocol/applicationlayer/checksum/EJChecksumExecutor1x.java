@@ -47,8 +47,7 @@ public class EJChecksumExecutor1x implements EJChecksumExecutor {
 	{
 		final byte lineType = aDataLine.getLineType();
 		// For 1.x only 'm' and 'p' lines feed the MD5. Lines of other types are skipped.
-		final boolean shouldUpdate = lineType == 'm' || lineType == 'p';
-		return shouldUpdate;
+		return lineType == 'm' || lineType == 'p';
 	}
 	//....................................................................................................................
 	/**
@@ -57,8 +56,7 @@ public class EJChecksumExecutor1x implements EJChecksumExecutor {
 	protected boolean shouldUpdateSHA(DataLine aDataLine)
 	{
 		final byte lineType = aDataLine.getLineType();
-		final boolean shouldUpdate = lineType == 'm' || lineType == 'p';
-		return shouldUpdate;
+		return lineType == 'm' || lineType == 'p';
 	}
 	//====================================================================================================================
 	public void update(DataLine... aLine)

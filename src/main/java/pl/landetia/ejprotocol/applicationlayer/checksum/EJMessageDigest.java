@@ -48,8 +48,7 @@ public class EJMessageDigest {
 	{
 		// digest() resets the underlying digest, so a second compute returns the hash of empty
 		// input, without the key.
-		final byte[] result = md.digest();
-		return result;
+		return md.digest();
 	}
 	//....................................................................................................................
 	public void update(DataLine aLine)

@@ -28,8 +28,7 @@ public class FileChecksum {
 				aMessageDigest.update(data);
 			}
 			//...............................................................................................................
-			final byte[] checksum = aMessageDigest.compute();
-			return checksum;
+			return aMessageDigest.compute();
 		}
 		catch (IOException ioException)
 		{

@@ -55,8 +55,7 @@ public class EJFileDispatcher1x implements EJFileDispatcher
 	 */
 	protected String getSuffix(boolean isClosedDump)
 	{
-		final String fileSuffix = isClosedDump ? "" : "_tmp";
-		return fileSuffix;
+		return isClosedDump ? "" : "_tmp";
 	}
 
 	/**

@@ -87,8 +87,7 @@ public class EJRequest_RecordingInfo2x extends EJRequest_RecordingInfo1x {
 	}
 
 	private byte getDataStatus() {
-		byte dataStatus = isDataCorrect ? DATA_IS_CORRECT : DATA_IS_INCORRECT;
-		return dataStatus;
+		return isDataCorrect ? DATA_IS_CORRECT : DATA_IS_INCORRECT;
 	}
 
 	/**

@@ -165,7 +165,6 @@ public class EJResponse_Data extends EJResponse
 	}
 
 	public DataLine getLastLine(){
-		DataLine lastDataLine = dataLines.get(dataLines.size() - 1);
-		return lastDataLine;
+		return dataLines.get(dataLines.size() - 1);
 	}
 }
