@@ -30,21 +30,21 @@ public class BinaryBufferedReader
 	 */
 	public byte[] readLine() throws IOException
 	{
-		Byte[] objectList = readLineInternal();
+		Byte[] boxedLine = readLineInternal();
 
-		if(objectList == null)
+		if(boxedLine == null)
 			return null;
 
-		int length = objectList.length;
+		int length = boxedLine.length;
 
-		byte[] genericList = new byte[length];
+		byte[] line = new byte[length];
 
 		for(int i = 0; i < length; i++)
 		{
-			genericList[i] = objectList[i];
+			line[i] = boxedLine[i];
 		}
 
-		return genericList;
+		return line;
 	}
 
 	private Byte[] readLineInternal() throws IOException
