@@ -28,11 +28,11 @@ public class MainLabo {
         System.out.println(byzip);
         System.out.println(byupos);
 
-        String p = "blalab -dump:incre";
+        String commandLine = "blalab -dump:incre";
         // Matches either ":" or "=" after "-dump" and any text after "inc", so "-dump:incre"
         // passes and exits with status 0.
-        boolean b= p.matches(".*-dump[:=]inc.*");
-        if (!b)
+        boolean isIncremental= commandLine.matches(".*-dump[:=]inc.*");
+        if (!isIncremental)
             Runtime.getRuntime().exit(1);
 
         Runtime.getRuntime().exit(0);
