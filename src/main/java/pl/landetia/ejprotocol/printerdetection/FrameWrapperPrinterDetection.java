@@ -6,6 +6,7 @@ import pl.landetia.ejprotocol.EJException;
 import pl.landetia.ejprotocol.transportlayer.ByteSequence;
 import pl.landetia.ejprotocol.transportlayer.FrameWrapper;
 import pl.landetia.ejprotocol.transportlayer.RawFrame;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
  * Framing for printer detection: requests get ESC '+' prepended, responses are ESC 'r', a two-byte
@@ -34,8 +35,7 @@ public class FrameWrapperPrinterDetection implements FrameWrapper {
         int msb = ConversionHelper.uByteToInt(aFrame[2]);
         int lsb = ConversionHelper.uByteToInt(aFrame[3]);
 
-        int dataLength = msb * 256 + lsb;
-        return dataLength;
+        return msb * 256 + lsb;
     }
 
     @Override
@@ -45,9 +45,7 @@ public class FrameWrapperPrinterDetection implements FrameWrapper {
         if(aFrame.getBytes() == null)
             throw new IllegalArgumentException("frameData.getBytes() == null");
 
-        ByteSequence frameData = extractDataFromFrame(aFrame.getBytes());
-
-        return frameData;
+        return extractDataFromFrame(aFrame.getBytes());
     }
 
     private ByteSequence extractDataFromFrame(byte[] aFrame) throws EJException {
@@ -58,21 +56,21 @@ public class FrameWrapperPrinterDetection implements FrameWrapper {
             throw new EJException(EJException.ExceptionReason.FRAME_ERROR, "Frame too short");
         }
 
-        if (aFrame[0] != 0x1b) {
+        if (aFrame[0] != ESCDefs.ESC) {
             throw new EJException(EJException.ExceptionReason.FRAME_ERROR, "ESC missing");
         }
         if (aFrame[1] != 'r') {
             throw new EJException(EJException.ExceptionReason.FRAME_ERROR, "'r' missing");
         }
 
-        int receivedDataLenght = extractDataLength(aFrame);
+        int receivedDataLength = extractDataLength(aFrame);
 
         // Declared and actual lengths must match exactly; trailing or missing bytes both reject
         // the frame.
         int actualDataLength = frameLength - MIN_RESPONSE_FRAME_LEN;
-        if(actualDataLength != receivedDataLenght){
+        if(actualDataLength != receivedDataLength){
             throw new EJException(EJException.ExceptionReason.FRAME_ERROR,
-                    "actualDataLength(%d) != receivedDataLenght(%d)", actualDataLength, receivedDataLenght);
+                    "actualDataLength(%d) != receivedDataLenght(%d)", actualDataLength, receivedDataLength);
         }
 
         // A frame of exactly 4 bytes with length 0 yields an empty message.
@@ -85,7 +83,7 @@ public class FrameWrapperPrinterDetection implements FrameWrapper {
     @Override
     public ByteSequence wrapRequestFrame(ByteSequence aFrameData) {
         // No length field on requests; the data follows ESC '+' directly.
-        byte[] frame = ByteArrayHelper.concat(new byte[]{0x1b, '+'}, aFrameData.getBytes());
+        byte[] frame = ByteArrayHelper.concat(new byte[]{ESCDefs.ESC, '+'}, aFrameData.getBytes());
         return new RawFrame(frame);
     }
 }
