@@ -152,9 +152,9 @@ class MinaConnector
 			{// connectionFailed
 				// Class 1 means the attempt finished but failed; class 2 means the timeout ran out
 				// first.
-				throw new ProtocolException(1);
+				throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_REFUSED);
 			}
-			throw new ProtocolException(2);
+			throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_TIMEOUT);
 		}
 
 	}
@@ -295,7 +295,7 @@ class MinaConnector
 
 		if (!m_session.isConnected())
 		{
-			throw new ProtocolException(3, "Connection closed while sending message");
+			throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_DOWN, "Connection closed while sending message");
 		}
 		m_session.write(frameBuffer);
 	}
@@ -326,7 +326,7 @@ class MinaConnector
 
 		if (!session.isConnected())
 		{
-			throw new ProtocolException(3, "Connection closed before receiving message");
+			throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_DOWN, "Connection closed before receiving message");
 		}
 
 		byte[] frame = (byte[]) null;
@@ -364,16 +364,16 @@ class MinaConnector
 		{
 			if (!session.isConnected())
 			{
-				throw new ProtocolException(3, "Connection closed while receiving message");
+				throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_DOWN, "Connection closed while receiving message");
 			}
-			throw new ProtocolException(4);
+			throw new ProtocolException(ProtocolException.ExceptionClass.READ_TIMEOUT);
 		}
 
 		byte[] data = m_transportLayer.extractFrame(frame);
 
 		if (data == null)
 		{
-			throw new ProtocolException(80, "Read function returned null value");
+			throw new ProtocolException(ProtocolException.ExceptionClass.ERROR, "Read function returned null value");
 		}
 
 		return data;
@@ -399,11 +399,11 @@ class MinaConnector
 		}
 		else if (i_exception instanceof IOException)
 		{
-			throw new ProtocolException(3, i_exception);
+			throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_DOWN, i_exception);
 		}
 		else
 		{
-			throw new ProtocolException(81, i_exception);
+			throw new ProtocolException(ProtocolException.ExceptionClass.OTHER_EXCEPTION, i_exception);
 		}
 	}
 
@@ -411,7 +411,7 @@ class MinaConnector
 	{
 		if (m_interrupted)
 		{
-			throw new ProtocolException(0, "Read operation cancelled");
+			throw new ProtocolException(ProtocolException.ExceptionClass.EXTERNAL_CANCELLATION, "Read operation cancelled");
 		}
 	}
 

@@ -369,7 +369,7 @@ public class FP210Logic {
 			handler.onInvalidCRC32();
 			logger.severe("File with invalid CRC32 recived!");
 			// Code 15 signals a CRC32 mismatch; code 14 signals a CRC16 mismatch.
-			throw new ProtocolException(15);
+			throw new ProtocolException(ProtocolException.ExceptionClass.INVALID_FILE_CHECKSUM_CRC32);
 		}
 	}
 	
@@ -392,7 +392,7 @@ public class FP210Logic {
 		// The decrement happens before the test. For example, a budget of 3 allows two restarts,
 		// and the third bad block throws; a budget of 0 or 1 throws on the first bad block.
 		if(!continueOnInvalidFileCRC16())
-			throw new ProtocolException(14);
+			throw new ProtocolException(ProtocolException.ExceptionClass.INVALID_FRAME_CHECKSUM_CRC16);
 		
 		return false;
 	}
@@ -440,7 +440,7 @@ public class FP210Logic {
 			handler.onTransmitFileContinueRequest();
 		
 		if (crc16Computed != crc16Received) {
-			throw new ProtocolException(14);
+			throw new ProtocolException(ProtocolException.ExceptionClass.INVALID_FRAME_CHECKSUM_CRC16);
 		}
 		
 		if(!suppressEventHandler)
@@ -474,7 +474,7 @@ public class FP210Logic {
 		/* Dane sa poprawne sprawdzamy CRC. */
 		if (crc32Computed != fBlock.getCRC32()) {
 			handler.onInvalidCRC32();
-			throw new ProtocolException(15);
+			throw new ProtocolException(ProtocolException.ExceptionClass.INVALID_FILE_CHECKSUM_CRC32);
 		}
 	}
 	

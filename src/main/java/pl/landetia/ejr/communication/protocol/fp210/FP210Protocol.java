@@ -172,7 +172,7 @@ public class FP210Protocol extends ClientProtocolBase {
 		receive(i_timeout, response);
 		// A NAK here is turned into error code 81 instead of returning a partial result.
 		if (!response.isSuccess()) {
-			throw new ProtocolException(81, "SD card can not be initialized. NAK received.");
+			throw new ProtocolException(ProtocolException.ExceptionClass.OTHER_EXCEPTION, "SD card can not be initialized. NAK received.");
 		}
 		return response.getInitializeInfo();
 	}
@@ -199,7 +199,7 @@ public class FP210Protocol extends ClientProtocolBase {
 		ListSDCardFoldersBeginResponse response = new ListSDCardFoldersBeginResponse(getCharset());
 		receive(i_timeout, response);
 		if (!response.isSuccess()) {
-			throw new ProtocolException(81, "Problem encountered while starting directory listing." + "NAK received.");
+			throw new ProtocolException(ProtocolException.ExceptionClass.OTHER_EXCEPTION, "Problem encountered while starting directory listing." + "NAK received.");
 		}
 		return response.getDirectory();
 	}
@@ -221,7 +221,7 @@ public class FP210Protocol extends ClientProtocolBase {
 		send(new ListSDCardFoldersContinueRequest(getCharset(), printerCountry));
 		receive(i_timeout, response);
 		if (!response.isSuccess()) {
-			throw new ProtocolException(81, "Problem encountered while directory listing." + "NAK received.");
+			throw new ProtocolException(ProtocolException.ExceptionClass.OTHER_EXCEPTION, "Problem encountered while directory listing." + "NAK received.");
 		}
 		// The last frame carries no directory entry, so null marks the end of the listing.
 		if (response.isLastFrame()) {
@@ -255,7 +255,7 @@ public class FP210Protocol extends ClientProtocolBase {
 		FileDumpContinueResponse response = new FileDumpContinueResponse(getCharset());
 		receive(i_timeout, response);
 		if (!response.isSuccess()) {
-			throw new ProtocolException(81, "Problem encountered while downloading file." + "NAK received.");
+			throw new ProtocolException(ProtocolException.ExceptionClass.OTHER_EXCEPTION, "Problem encountered while downloading file." + "NAK received.");
 		}
 		// The last frame carries a CRC32 over the whole file; every other frame carries data with
 		// its own CRC16.
@@ -285,7 +285,7 @@ public class FP210Protocol extends ClientProtocolBase {
 		FileDumpContinueResponse response = new FileDumpContinueResponse(getCharset());
 		receive(i_timeout, response);
 		if (!response.isSuccess()) {
-			throw new ProtocolException(81, "Problem encountered while directory listing." + "NAK received.");
+			throw new ProtocolException(ProtocolException.ExceptionClass.OTHER_EXCEPTION, "Problem encountered while directory listing." + "NAK received.");
 		}
 		if (response.isLastFrame()) {
 			return new FileBlock(response.getCRC32());

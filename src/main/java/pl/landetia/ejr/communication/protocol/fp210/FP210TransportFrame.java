@@ -126,13 +126,13 @@ final class FP210TransportFrame {
 		ByteBuffer frameBuffer = ByteBuffer.wrap(i_frame);
 		header = readHeader(frameBuffer);
 		if (header == null) {
-			throw new ProtocolException(11, "Incomplete header data");
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "Incomplete header data");
 		}
 		dataLength = checkHeader(header);
 		// The footer length is 0, so the body is exactly the declared data length.
 		body = readBody(frameBuffer, dataLength + FOOTER_LENGTH);
 		if (body == null) {
-			throw new ProtocolException(13, "Incomplete body data");
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM, "Incomplete body data");
 		}
 		// Only the header and body are kept; any bytes after the declared length are dropped.
 		int frameLength = header.length + dataLength + FOOTER_LENGTH;
@@ -244,11 +244,11 @@ final class FP210TransportFrame {
 		headerBuffer.position(0);
 		recivedESC = headerBuffer.get();
 		if (recivedESC != 0x1b) {
-			throw new ProtocolException(11, "ESC missing in frame header");
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "ESC missing in frame header");
 		}
 		recivedR = headerBuffer.get();
 		if (recivedR != 0x72) {
-			throw new ProtocolException(11, "r missing in frame header");
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "r missing in frame header");
 		}
 		// data size
 		receivedDataSize = new byte[DATASIZE_LENGTH];
@@ -259,7 +259,7 @@ final class FP210TransportFrame {
 			// ByteArrayHelper.asInt.
 			dataSize = ByteArrayHelper.asInt(receivedDataSize);
 		} catch (NumberFormatException formatException) {
-			throw new ProtocolException(11, "Invalid data size in frame header - received(" + dataSizeString
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "Invalid data size in frame header - received(" + dataSizeString
 					+ ")", formatException);
 		}
 		return dataSize;

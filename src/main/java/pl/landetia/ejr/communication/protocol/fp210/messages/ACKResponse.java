@@ -62,6 +62,6 @@ public class ACKResponse extends FP210MessageBase implements IResponse
 		else if(respStr.equals(Convert.fromByteToString((byte)6)))
 			this.isSuccess = true;
 		else
-			throw new ProtocolException(13);
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM);
 	}
 }

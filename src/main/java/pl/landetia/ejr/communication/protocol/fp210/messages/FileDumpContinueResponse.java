@@ -78,7 +78,7 @@ public class FileDumpContinueResponse extends FP210MessageBase implements IRespo
 				fileData = parseFileData(message);
 				CRC16 = parseCRC16(message);
 			}
-		} catch(Exception e) { throw new ProtocolException(13, e); }
+		} catch(Exception e) { throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM, e); }
 	}
 
 	public boolean isLastFrame()

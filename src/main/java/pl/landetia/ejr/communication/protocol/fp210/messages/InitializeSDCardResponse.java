@@ -76,7 +76,7 @@ public class InitializeSDCardResponse extends FP210MessageBase implements IRespo
 			printerUniqueNumber = params[0];
 			sDCardLabel = params[1];
 			sDCardMainPath = params[2];
-		} catch(Exception ex) { throw new ProtocolException(13, ex); }
+		} catch(Exception ex) { throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM, ex); }
 	}
 
 	public String getPrinterUniqueNumber()

@@ -72,7 +72,7 @@ public class ListSDCardFoldersBeginResponse extends ListSDCardFoldersResponseBas
 		{
 			// Any parse failure, including a malformed record, surfaces as protocol error code 13
 			// with the cause attached.
-			throw new ProtocolException(13, e);
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM, e);
 		}
 	}
 }

@@ -75,7 +75,7 @@ public class ListSDCardFoldersContinueResponse extends ListSDCardFoldersResponse
 		{
 			// Same error code as the Begin response, so callers cannot tell which step failed from
 			// the code alone.
-			throw new ProtocolException(13, e);
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM, e);
 		}
 	}
 	

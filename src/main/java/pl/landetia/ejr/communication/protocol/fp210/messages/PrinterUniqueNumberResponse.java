@@ -67,7 +67,7 @@ public class PrinterUniqueNumberResponse extends FP210MessageBase implements IRe
 		{	
 			// Error code 13, matching the other responses in this package, wraps any constructor
 			// failure.
-			throw new ProtocolException(13, ex);
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM, ex);
 		}
 	}
 	

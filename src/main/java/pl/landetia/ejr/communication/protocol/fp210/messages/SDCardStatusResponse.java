@@ -61,7 +61,7 @@ public class SDCardStatusResponse extends FP210MessageBase implements IResponse
 		{
 			// A parse failure throws; otherwise getSDCardStatus stays null until a response is
 			// unpacked.
-			throw new ProtocolException(13, 
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM, 
 				"Problem encountered while parsing ej state and sd card data.", ex);
 		}
 	}
