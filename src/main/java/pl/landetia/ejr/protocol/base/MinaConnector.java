@@ -161,17 +161,17 @@ class MinaConnector
 
 	private IoConnector createConnector(int i_connectionTimeoutSec, Object address)
 	{
-		Object connector = null;
+		IoConnector connector = null;
 
 		if (address instanceof InetSocketAddress)
 		{
 			connector = new NioSocketConnector();
-			((NioSocketConnector) connector).setConnectTimeoutMillis(i_connectionTimeoutSec * 1000);
+			connector.setConnectTimeoutMillis(i_connectionTimeoutSec * 1000);
 		}
 		else if (address instanceof SerialAddress)
 		{
 			connector = new SerialConnector();
-			((SerialConnector) connector).setConnectTimeoutMillis(i_connectionTimeoutSec * 1000);
+			connector.setConnectTimeoutMillis(i_connectionTimeoutSec * 1000);
 		}
 
 		// Only InetSocketAddress and SerialAddress are supported; any other address type is
@@ -183,10 +183,10 @@ class MinaConnector
 
 		if (m_traceCommunication)
 		{
-			((IoConnector) connector).getFilterChain().addLast("ctr", new CipherLoggingFilterJUL(m_logger, m_traceCipher, true, false));
+			connector.getFilterChain().addLast("ctr", new CipherLoggingFilterJUL(m_logger, m_traceCipher, true, false));
 		}
 
-		return (IoConnector) connector;
+		return connector;
 	}
 
 	ConnectFuture connectBegin(IoConnector connector, Object i_address)
@@ -208,8 +208,7 @@ class MinaConnector
 
 	boolean connectEnd(ConnectFuture i_connectFuture, int i_connectionTimeoutSec) throws InterruptedException
 	{
-		boolean isFinished = i_connectFuture.await(i_connectionTimeoutSec * 1000);
-		return isFinished;
+		return i_connectFuture.await(i_connectionTimeoutSec * 1000);
 	}
 
 	/**
@@ -268,7 +267,7 @@ class MinaConnector
 	 * @param i_message
 	 * @throws ProtocolException
 	 */
-	public void sendMessage(byte[] i_message) throws ProtocolException, ProtocolException
+	public void sendMessage(byte[] i_message) throws ProtocolException
 	{
 		if (i_message == null)
 		{
@@ -329,8 +328,8 @@ class MinaConnector
 			throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_DOWN, "Connection closed before receiving message");
 		}
 
-		byte[] frame = (byte[]) null;
-		Throwable exception = (Throwable) null;
+		byte[] frame = null;
+		Throwable exception = null;
 
 		synchronized (protocolHandler)
 		{

@@ -19,12 +19,12 @@ class MinaProtocolHandler extends IoHandlerAdapter
 	private Throwable m_exception = null;
 	private ITransportLayer m_transportLayer = null;
 
-	public MinaProtocolHandler(ITransportLayer mTransportLayer)
+	public MinaProtocolHandler(ITransportLayer i_transportLayer)
 	{
-		if (mTransportLayer == null)
+		if (i_transportLayer == null)
 			throw new IllegalArgumentException("i_transportLayer == null");
 
-		m_transportLayer = mTransportLayer;
+		m_transportLayer = i_transportLayer;
 
 		// Applies to IoBuffer globally, not only to this handler.
 		IoBuffer.setUseDirectBuffer(false);
@@ -85,7 +85,7 @@ class MinaProtocolHandler extends IoHandlerAdapter
 		if (i_message == null)
 			return;
 
-		byte[] frame = (byte[]) null;
+		byte[] frame = null;
 		Throwable receiveException = null;
 		boolean isFrameCompleted = false;
 		try

@@ -17,7 +17,6 @@ implements ITraceDumper
 
         // Invalid UTF-8 sequences are replaced rather than rejected, so binary data gives garbled
         // but non-failing output.
-        String dumpedMessage = new String(messageBytes, Charset.forName("UTF-8"));
-        return dumpedMessage;
+        return new String(messageBytes, Charset.forName("UTF-8"));
     }
 }
