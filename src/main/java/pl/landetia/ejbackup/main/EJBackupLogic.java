@@ -333,7 +333,7 @@ public class EJBackupLogic {
 		
 		if (filesToBackup != null && (filesToBackup.getFolderCount() > 0 || filesToBackup.getFileCount() > 0)) {
 			makeCardFolders(dstFolder, filesToBackup.getFoldersCollection());
-			getFilesFromPrinter(protocolLogic, dstFolder, filesToBackup.getFilesColletion());
+			getFilesFromPrinter(protocolLogic, dstFolder, filesToBackup.getFilesCollection());
 		} else {
 			logger.fine("Nothing to backup.");
 			// Result 6 reports that there was nothing to copy. A null return from this method

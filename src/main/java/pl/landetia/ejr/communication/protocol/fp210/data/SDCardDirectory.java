@@ -76,7 +76,7 @@ public class SDCardDirectory {
 		if (directory == null) {
 			throw new IllegalArgumentException("directory == null");
 		}
-		addAll(directory.getFilesColletion());
+		addAll(directory.getFilesCollection());
 		addAll(directory.getFoldersCollection());
 	}
 
@@ -178,7 +178,7 @@ public class SDCardDirectory {
 	/**
 	 * Returns the live list, so changes made through it skip the fileSize update done by add.
 	 */
-	public Collection<FileInfo> getFilesColletion() {
+	public Collection<FileInfo> getFilesCollection() {
 		return files;
 	}
 

@@ -19,8 +19,8 @@ public class SDCardDirectoryTest {
 		Assert.assertEquals(0, sdCardDirectory.getFileSize());
 		Assert.assertEquals(0, sdCardDirectory.getFolderCount());
 		Assert.assertEquals(0, sdCardDirectory.getSize());
-		Assert.assertNotNull(sdCardDirectory.getFilesColletion());
-		Assert.assertEquals(0, sdCardDirectory.getFilesColletion().size());
+		Assert.assertNotNull(sdCardDirectory.getFilesCollection());
+		Assert.assertEquals(0, sdCardDirectory.getFilesCollection().size());
 		Assert.assertNotNull(sdCardDirectory.getFoldersCollection());
 		Assert.assertEquals(0, sdCardDirectory.getFoldersCollection().size());
 	}
@@ -38,8 +38,8 @@ public class SDCardDirectoryTest {
 		Assert.assertEquals(0, sdCardDirectory.getFileSize());
 		Assert.assertEquals(0, sdCardDirectory.getFolderCount());
 		Assert.assertEquals(0, sdCardDirectory.getSize());
-		Assert.assertNotNull(sdCardDirectory.getFilesColletion());
-		Assert.assertEquals(0, sdCardDirectory.getFilesColletion().size());
+		Assert.assertNotNull(sdCardDirectory.getFilesCollection());
+		Assert.assertEquals(0, sdCardDirectory.getFilesCollection().size());
 		Assert.assertNotNull(sdCardDirectory.getFoldersCollection());
 		Assert.assertEquals(0, sdCardDirectory.getFoldersCollection().size());
 		// The three-argument constructor leaves the size at 0, so the file count goes to 1 while
@@ -49,8 +49,8 @@ public class SDCardDirectoryTest {
 		
 		Assert.assertEquals(1, sdCardDirectory.getFileCount());
 		Assert.assertEquals(0, sdCardDirectory.getFileSize());
-		Assert.assertNotNull(sdCardDirectory.getFilesColletion());
-		Assert.assertEquals(1, sdCardDirectory.getFilesColletion().size());
+		Assert.assertNotNull(sdCardDirectory.getFilesCollection());
+		Assert.assertEquals(1, sdCardDirectory.getFilesCollection().size());
 		Assert.assertEquals(0, sdCardDirectory.getFolderCount());
 		Assert.assertNotNull(sdCardDirectory.getFoldersCollection());
 		Assert.assertEquals(0, sdCardDirectory.getFoldersCollection().size());
@@ -62,8 +62,8 @@ public class SDCardDirectoryTest {
 		
 		Assert.assertEquals(2, sdCardDirectory.getFileCount());
 		Assert.assertEquals(10, sdCardDirectory.getFileSize());
-		Assert.assertNotNull(sdCardDirectory.getFilesColletion());
-		Assert.assertEquals(2, sdCardDirectory.getFilesColletion().size());
+		Assert.assertNotNull(sdCardDirectory.getFilesCollection());
+		Assert.assertEquals(2, sdCardDirectory.getFilesCollection().size());
 		Assert.assertEquals(0, sdCardDirectory.getFolderCount());
 		Assert.assertNotNull(sdCardDirectory.getFoldersCollection());
 		Assert.assertEquals(0, sdCardDirectory.getFoldersCollection().size());
@@ -75,8 +75,8 @@ public class SDCardDirectoryTest {
 		
 		Assert.assertEquals(2, sdCardDirectory.getFileCount());
 		Assert.assertEquals(10, sdCardDirectory.getFileSize());
-		Assert.assertNotNull(sdCardDirectory.getFilesColletion());
-		Assert.assertEquals(2, sdCardDirectory.getFilesColletion().size());
+		Assert.assertNotNull(sdCardDirectory.getFilesCollection());
+		Assert.assertEquals(2, sdCardDirectory.getFilesCollection().size());
 		Assert.assertEquals(1, sdCardDirectory.getFolderCount());
 		Assert.assertNotNull(sdCardDirectory.getFoldersCollection());
 		Assert.assertEquals(1, sdCardDirectory.getFoldersCollection().size());
