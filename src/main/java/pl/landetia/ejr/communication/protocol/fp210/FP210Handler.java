@@ -28,7 +28,7 @@ public interface FP210Handler {
 	
 	void onInitializeSDCardResponse(InitializeInfo initializeSDCardRespMsg);
 	
-	void onListingSDBeginRequest(ListSDCardFoldersBeginRequest.ListType listType, String dateStr);
+	void onListingSDBeginRequest(ListSDCardFoldersBeginRequest.ListType listType, String directory);
 	void onListingSDBeginResponse(SDCardDirectory sdDir);
 	
 	void onListingSDCardContinueRequest();
@@ -39,7 +39,7 @@ public interface FP210Handler {
 	 */
 	void onListingSDCardEnd(SDCardDirectory sdDir);
 	
-	void onTransmitFileBeginRequest(String fileName, int offset, int expectedLen);
+	void onTransmitFileBeginRequest(String fileName, int fileIndex, int fileCount);
 	void onTransmitFileContinueRequest();
 	
 	void onTransmitFileBeginResponse();
@@ -48,7 +48,7 @@ public interface FP210Handler {
 	/**
 	 * Declared here, but FP210Logic never calls it; a successful dump ends with no end event.
 	 */
-	void onTransmitFileEnd(long fileSize, long crc32, float speed);
+	void onTransmitFileEnd(long duration, long receivedBytes, float transferRate);
 	
 	void onInvalidCRC16();
 	void onInvalidCRC32();

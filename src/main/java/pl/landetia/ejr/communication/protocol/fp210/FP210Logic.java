@@ -305,9 +305,9 @@ public class FP210Logic {
 		return initializeSDCardRespMsg;
 	}
 		
-	private SDCardDirectory list(ListSDCardFoldersBeginRequest.ListType listType, String date) throws ProtocolException, InterruptedException {
-		handler.onListingSDBeginRequest(listType, date);
-		SDCardDirectory dirsTotal = protocol.startSDCardListing(this.timeout, listType, date);
+	private SDCardDirectory list(ListSDCardFoldersBeginRequest.ListType listType, String directory) throws ProtocolException, InterruptedException {
+		handler.onListingSDBeginRequest(listType, directory);
+		SDCardDirectory dirsTotal = protocol.startSDCardListing(this.timeout, listType, directory);
 		handler.onListingSDBeginResponse(dirsTotal);
 		
 		handler.onListingSDCardContinueRequest();
