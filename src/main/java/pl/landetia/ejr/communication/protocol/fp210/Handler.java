@@ -42,7 +42,6 @@ public class Handler implements FP210Handler
 		else if(params.getConnectionParams() instanceof SerialAddress)
 		{
 			// serial connection parameters are not printed
-			SerialAddress sa = (SerialAddress) params.getConnectionParams();
 		}
 		// The receive timeout is the last line and has no trailing separator, because println adds
 		// the line ending.
@@ -87,7 +86,7 @@ public class Handler implements FP210Handler
 	 * Prints a blank line first so that each request block is visually separated from the output
 	 * of the previous one.
 	 */
-	public void onGettingUniquNumber()
+	public void onGettingUniqueNumber()
 	{
 		System.out.println();
 		System.out.println("Getting unique number...");
@@ -227,7 +226,7 @@ public class Handler implements FP210Handler
 	}
 
 	@Override
-	public void onTransmitFileEnd(long duration, long recivedBytes, float transferRate) {
+	public void onTransmitFileEnd(long duration, long receivedBytes, float transferRate) {
 		
 	}
 
