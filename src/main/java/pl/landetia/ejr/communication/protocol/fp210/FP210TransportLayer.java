@@ -27,8 +27,7 @@ public class FP210TransportLayer implements ITransportLayer {
 	public byte[] createFrame(byte[] i_data) throws ProtocolException {
 		// The framing work is delegated to FP210TransportFrame; this class only adapts that static
 		// helper to ITransportLayer.
-		byte[] frame = FP210TransportFrame.createFrame(i_data);
-		return frame;
+		return FP210TransportFrame.createFrame(i_data);
 	}
 
 	/**
@@ -43,8 +42,7 @@ public class FP210TransportLayer implements ITransportLayer {
 	@Override
 	public byte[] extractFrame(byte[] i_message) throws ProtocolException {
 		// This throws ProtocolException for a bad or incomplete header or body.
-		byte[] frame = FP210TransportFrame.extractFrame(i_message);
-		return frame;
+		return FP210TransportFrame.extractFrame(i_message);
 	}
 
 	/**
@@ -58,7 +56,6 @@ public class FP210TransportLayer implements ITransportLayer {
 	public boolean isFrameCompleted(byte[] i_frame) {
 		// A malformed header also counts as completed, so reading stops and extraction reports the
 		// error.
-		boolean isframeCompleted = FP210TransportFrame.isFrameCompleted(i_frame);
-		return isframeCompleted;
+		return FP210TransportFrame.isFrameCompleted(i_frame);
 	}
 }

@@ -35,8 +35,7 @@ public class FrameMessageData implements ByteSequence {
     public final byte[] getBytes() {
         // The length prefix is one byte and is cast, so data of 256 bytes or more wraps around.
         // For example, a length of 300 is written as 44.
-        final byte[] dataBytes = ByteArrayHelper.concat(new byte[]{(byte) data.length},data);
-        return dataBytes;
+        return ByteArrayHelper.concat(new byte[]{(byte) data.length},data);
     }
 
     public byte[] getDataBytes() {

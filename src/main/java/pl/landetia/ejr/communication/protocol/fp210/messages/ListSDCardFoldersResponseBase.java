@@ -34,9 +34,7 @@ public abstract class ListSDCardFoldersResponseBase
 			String fullPath = filenameValue;
 			//path without its 3-character prefix
 			String directory = filenameValue.substring(3);
-			FileInfo fi = 
-				new FileInfo(fileType, fullPath, directory, fileSize, lastModificationDate);
-			return fi;
+			return new FileInfo(fileType, fullPath, directory, fileSize, lastModificationDate);
 		}
 		
 		//..........................................................................
@@ -68,8 +66,7 @@ public abstract class ListSDCardFoldersResponseBase
 				throw new IllegalArgumentException("value == null");
 			// Parsing is lenient by default, so out-of-range fields roll over instead of failing.
 			synchronized (df) {
-				Date md = df.parse(value);
-				return md;
+				return df.parse(value);
 			}
 		}
 		//..........................................................................
@@ -80,8 +77,7 @@ public abstract class ListSDCardFoldersResponseBase
 				throw new IllegalArgumentException("value == null");
 			// For example "1A2B" gives bytes 0x1A 0x2B, which read as 6699 bytes.
 			byte[]bs = ByteArrayHelper.fromHexString(value);
-			long l = ByteArrayHelper.asLong(bs);
-			return l;
+			return ByteArrayHelper.asLong(bs);
 		}
 	}//static class ListSDCardFoldersRecordReader
 	
