@@ -48,9 +48,9 @@ public class FP210Protocol extends ClientProtocolBase {
 	 * Charset.forName throws if the definition's encoding is null or names an unsupported charset,
 	 * so construction fails early.
 	 */
-	public FP210Protocol(FP210ProtocolDefinition i_protocolDefintion) {
-		super(i_protocolDefintion);
-		this.charset = Charset.forName(i_protocolDefintion.getEncoding());
+	public FP210Protocol(FP210ProtocolDefinition i_protocolDefinition) {
+		super(i_protocolDefinition);
+		this.charset = Charset.forName(i_protocolDefinition.getEncoding());
 	}
 
 	/**

@@ -231,8 +231,8 @@ final class FP210TransportFrame {
 	 */
 	private static int checkHeader(byte[] i_header) throws ProtocolException {
 		// The response header is ESC, 'r', then a 2-byte data size, 4 bytes in all.
-		byte recivedESC;
-		byte recivedR;
+		byte receivedESC;
+		byte receivedR;
 		byte[] receivedDataSize;
 		final int dataSize;
 		String dataSizeString = "";
@@ -242,12 +242,12 @@ final class FP210TransportFrame {
 		}
 		ByteBuffer headerBuffer = ByteBuffer.wrap(i_header);
 		headerBuffer.position(0);
-		recivedESC = headerBuffer.get();
-		if (recivedESC != 0x1b) {
+		receivedESC = headerBuffer.get();
+		if (receivedESC != 0x1b) {
 			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "ESC missing in frame header");
 		}
-		recivedR = headerBuffer.get();
-		if (recivedR != 0x72) {
+		receivedR = headerBuffer.get();
+		if (receivedR != 0x72) {
 			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "r missing in frame header");
 		}
 		// data size
