@@ -5,6 +5,7 @@ import java.nio.charset.Charset;
 import pl.landetia.ejr.communication.protocol.fp210.utils.Convert;
 import pl.landetia.ejr.protocol.base.ProtocolException;
 import pl.landetia.ejr.protocol.base.core.IMessage;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
  * Wraps the raw frame payload. Subclasses fill data before packMessage, and getDescription decodes
@@ -66,7 +67,7 @@ public class FP210MessageBase implements IMessage {
 		}
 		
 		// 21 = NAK
-		if (value.equals(Convert.fromByteToString((byte) 21))) {
+		if (value.equals(Convert.fromByteToString(ESCDefs.NAK))) {
 			return true;
 		}
 		

@@ -5,6 +5,7 @@ import java.util.Arrays;
 
 import pl.landetia.common.utils.ByteArrayHelper;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
  * Static class that defines transport frame format for FP210 protocol.
@@ -64,7 +65,7 @@ final class FP210TransportFrame {
 		final int frameLength = REQUEST_HEADER_LENGTH + i_data.length + FOOTER_LENGTH;
 		ByteBuffer frame = ByteBuffer.allocate(frameLength);
 		// header creation
-		frame.put((byte) 0x1b);
+		frame.put(ESCDefs.ESC);
 		frame.put(i_data);
 		return frame.array();
 	}
@@ -182,12 +183,12 @@ final class FP210TransportFrame {
 			currentByte = i_frameBuffer.get();
 			// A bare ACK or NAK gives an empty header. checkHeader then reports a length of 1, so
 			// the single status byte is used as the data.
-			if (currentByte == 0x06 || currentByte == 0x15) {
+			if (currentByte == ESCDefs.ACK || currentByte == ESCDefs.NAK) {
 				i_frameBuffer.position(i_frameBuffer.position() - 1);
 				// received single ACK or NAK
 				return new byte[0];
 			}
-			if (currentByte == 0x1B) {
+			if (currentByte == ESCDefs.ESC) {
 				i_frameBuffer.position(i_frameBuffer.position() - 1);
 				break;
 			}
@@ -243,7 +244,7 @@ final class FP210TransportFrame {
 		ByteBuffer headerBuffer = ByteBuffer.wrap(i_header);
 		headerBuffer.position(0);
 		receivedESC = headerBuffer.get();
-		if (receivedESC != 0x1b) {
+		if (receivedESC != ESCDefs.ESC) {
 			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "ESC missing in frame header");
 		}
 		receivedR = headerBuffer.get();

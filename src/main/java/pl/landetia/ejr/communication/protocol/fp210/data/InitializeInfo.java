@@ -1,6 +1,7 @@
 package pl.landetia.ejr.communication.protocol.fp210.data;
 
 import pl.landetia.ejr.communication.protocol.fp210.utils.Convert;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
  * Data class for holding information returned by printer after INIT SD card message was sent.
@@ -43,7 +44,7 @@ public class InitializeInfo
 		// The input must be exactly three fields separated by the byte 0x0A. Because String.split
 		// drops trailing empty strings, an input that ends with a line feed still counts three
 		// fields, while an empty middle field is kept.
-		String[] params = initializeInfo.split(Convert.fromByteToString((byte)0X0A));
+		String[] params = initializeInfo.split(Convert.fromByteToString(ESCDefs.LF));
 		
 		if(params.length != 3)
 		{

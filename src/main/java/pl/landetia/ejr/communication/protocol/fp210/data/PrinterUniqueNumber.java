@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import pl.landetia.ejr.communication.protocol.fp210.utils.Convert;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
  * Data class for holding printer unique number and the date saved with it.
@@ -45,7 +46,7 @@ public class PrinterUniqueNumber
 		}
 		
 		// Exactly two fields separated by the byte 0x0A are needed; the second field is the date.
-		String[] params = responseString.split(Convert.fromByteToString((byte)0X0A));
+		String[] params = responseString.split(Convert.fromByteToString(ESCDefs.LF));
 		if(params.length != 2)
 		{
 			throw new IllegalArgumentException("params.length != 2");

@@ -2,6 +2,7 @@ package pl.landetia.ejr.communication.protocol.fp210.data;
 
 import pl.landetia.common.utils.ByteArrayHelper;
 import pl.landetia.ejr.communication.protocol.fp210.utils.Convert;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 public class SDCardStatus
 {
@@ -179,7 +180,7 @@ public class SDCardStatus
 			throw new IllegalArgumentException("printerResponse == null");
 
 		// fields are separated by LF
-		String[] params = printerResponse.split(Convert.fromByteToString((byte)10));
+		String[] params = printerResponse.split(Convert.fromByteToString(ESCDefs.LF));
 
 		// A trailing LF does not add a field, because split drops trailing empty strings. An extra
 		// field in the middle still fails here.

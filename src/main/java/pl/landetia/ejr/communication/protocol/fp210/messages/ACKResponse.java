@@ -7,6 +7,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210MessageBase;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.utils.Convert;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
  * Parses a single-byte reply: ACK sets success, NAK clears it, anything else is a protocol error.
@@ -57,9 +58,9 @@ public class ACKResponse extends FP210MessageBase implements IResponse
 		// rejected with code 13.
 		String respStr = new String(message.getBytes(), charset);
 		// NAK (21) or ACK (6)
-		if(respStr.equals(Convert.fromByteToString((byte)21)))
+		if(respStr.equals(Convert.fromByteToString(ESCDefs.NAK)))
 			this.isSuccess = false;
-		else if(respStr.equals(Convert.fromByteToString((byte)6)))
+		else if(respStr.equals(Convert.fromByteToString(ESCDefs.ACK)))
 			this.isSuccess = true;
 		else
 			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM);

@@ -9,6 +9,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210RequestBase;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessageData;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 public class FileDumpBeginRequest extends FP210RequestBase implements IRequest
 {
@@ -35,13 +36,13 @@ public class FileDumpBeginRequest extends FP210RequestBase implements IRequest
 		addMFB();
 		add("LeB");
 		add(compressMethod.toString());
-		add((byte)10);
+		add(ESCDefs.LF);
 		add(fileName);
-		add((byte)10);
+		add(ESCDefs.LF);
 		// Position is sent as the hex string of its int bytes. Negative positions are rejected
 		// above, so the value is never negative.
 		add(ByteArrayHelper.asHexString(ByteArrayHelper.fromInt(position)));
-		add((byte)27);
+		add(ESCDefs.ESC);
 		addMFE();
 	}
 	

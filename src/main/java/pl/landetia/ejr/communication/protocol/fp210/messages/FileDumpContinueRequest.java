@@ -8,6 +8,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210RequestBase;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessageData;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
  * Asks for the next chunk of the dump started by LeB.
@@ -26,7 +27,7 @@ public class FileDumpContinueRequest extends FP210RequestBase implements IReques
 		addMFB();
 		// Consists of the command code and the ESC terminator only, with no parameters.
 		add("LeC");
-		add((byte)27);
+		add(ESCDefs.ESC);
 		addMFE();
 	}
 

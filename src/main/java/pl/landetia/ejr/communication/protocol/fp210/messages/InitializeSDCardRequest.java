@@ -8,6 +8,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210RequestBase;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessageData;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 public class InitializeSDCardRequest extends FP210RequestBase implements IRequest
 {
@@ -23,7 +24,7 @@ public class InitializeSDCardRequest extends FP210RequestBase implements IReques
 		addMFB();
 		// Consists of the command code and the ESC terminator only, with no parameters.
 		add("LeI");
-		add((byte)27);
+		add(ESCDefs.ESC);
 		addMFE();
 	}
 

@@ -8,6 +8,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.data.InitializeInfo;
 import pl.landetia.ejr.communication.protocol.fp210.utils.Convert;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 public class InitializeSDCardResponse extends FP210MessageBase implements IResponse
 {
@@ -72,7 +73,7 @@ public class InitializeSDCardResponse extends FP210MessageBase implements IRespo
 			initializeInfo = new InitializeInfo(responseString);
 			// At least three LF-separated fields are needed: unique number, label and main path.
 			// Fewer fields cause an index error, which is reported as ProtocolException code 13.
-			String[] params = responseString.split(Convert.fromByteToString((byte)10));
+			String[] params = responseString.split(Convert.fromByteToString(ESCDefs.LF));
 			printerUniqueNumber = params[0];
 			sDCardLabel = params[1];
 			sDCardMainPath = params[2];

@@ -8,6 +8,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210RequestBase;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessageData;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
 Command "List SD card folders" is handled in parts:<br>
@@ -61,7 +62,7 @@ public class ListSDCardFoldersBeginRequest extends FP210RequestBase implements I
 			
 			
 		//Message frame (second part) and check sum, ESC terminates the data
-			add((byte) 27);
+			add(ESCDefs.ESC);
 						
 			// Must follow the ESC byte, since the closing frame part and checksum cover the data
 			// built above.

@@ -8,6 +8,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210RequestBase;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessageData;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
 Command "List SD card folders" is handled in parts:<br>
@@ -43,7 +44,7 @@ public class ListSDCardFoldersContinueRequest extends FP210RequestBase implement
 			add("LeLC");
 			
 		//Message frame (second part) and check sum, ESC terminates the data
-			add((byte) 27);
+			add(ESCDefs.ESC);
 						
 			// Closes the frame after ESC; without it the printer receives no checksum.
 			addMFE();

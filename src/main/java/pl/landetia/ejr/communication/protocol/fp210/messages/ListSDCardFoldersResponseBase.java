@@ -13,6 +13,7 @@ import pl.landetia.ejr.communication.protocol.fp210.data.FileInfo;
 import pl.landetia.ejr.communication.protocol.fp210.data.FileType;
 import pl.landetia.ejr.communication.protocol.fp210.data.SDCardDirectory;
 import pl.landetia.ejr.communication.protocol.fp210.utils.Convert;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 public abstract class ListSDCardFoldersResponseBase 
 	extends FP210MessageBase 
@@ -107,7 +108,7 @@ public abstract class ListSDCardFoldersResponseBase
 	{
 		// Splitting on LF, e.g. "fA:/x.txt\n1F\n20230115093000" gives one record: type f, path
 		// "A:/x.txt", size 31.
-		String[] params = value.split(Convert.fromByteToString((byte) 10));
+		String[] params = value.split(Convert.fromByteToString(ESCDefs.LF));
 		int paramsLen = params.length;
 		
 		int i = 0;

@@ -8,6 +8,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210RequestBase;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessageData;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 public class PrinterUniqueNumberRequest extends FP210RequestBase implements IRequest
 {
@@ -23,7 +24,7 @@ public class PrinterUniqueNumberRequest extends FP210RequestBase implements IReq
 		addMFB();
 		// Data carries no speed letter or subcode, unlike the SD card commands.
 		add("LP");
-		add((byte) 27);
+		add(ESCDefs.ESC);
 		// Closes the frame after the ESC terminator, adding the checksum.
 		addMFE();
 	}

@@ -8,6 +8,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210RequestBase;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessageData;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 public class SDCardStatusRequest extends FP210RequestBase implements IRequest
 {
@@ -38,7 +39,7 @@ public class SDCardStatusRequest extends FP210RequestBase implements IRequest
 			add("LeS");
 
 		//Message frame (second part) and check sum, ESC terminates the data
-			add((byte) 27);
+			add(ESCDefs.ESC);
 							
 			// Must come last so the checksum covers "LeS" and the ESC byte.
 			addMFE();

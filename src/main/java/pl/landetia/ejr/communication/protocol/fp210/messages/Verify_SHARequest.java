@@ -8,6 +8,7 @@ import pl.landetia.ejr.communication.protocol.fp210.FP210RequestBase;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessage;
 import pl.landetia.ejr.communication.protocol.fp210.FrameMessageData;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 public class Verify_SHARequest extends FP210RequestBase implements IRequest
 {
@@ -75,17 +76,17 @@ public class Verify_SHARequest extends FP210RequestBase implements IRequest
 		add("l");
 		add(type.getASCIIValue());
 		
-		add((byte) 10);
+		add(ESCDefs.LF);
 		// The two hash strings are separated by LF, so neither may contain byte 10 or the ESC byte
 		// 27.
 		add(DES_SHA);
 		
 		//Line feed between data entries
-		add((byte) 10);
+		add(ESCDefs.LF);
 		add(SHA);
 
 		// ESC ends the data before the closing frame part and checksum.
-		add((byte) 27);
+		add(ESCDefs.ESC);
 		
 		addMFE();
 	}
