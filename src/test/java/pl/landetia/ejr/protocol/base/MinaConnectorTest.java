@@ -56,7 +56,7 @@ public class MinaConnectorTest {
 			connector().openConnection(new InetSocketAddress("localhost", port), 2);
 			fail();
 		} catch (ProtocolException e) {
-			assertEquals(1, e.getExceptionClass());
+			assertEquals(ProtocolException.ExceptionClass.CONNECTION_REFUSED, e.getExceptionClass());
 		}
 		Set<Thread> left = new HashSet<Thread>();
 		for (int i = 0; i < 40; i++, Thread.sleep(50)) {

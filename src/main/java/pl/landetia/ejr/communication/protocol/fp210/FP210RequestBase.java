@@ -205,7 +205,7 @@ public class FP210RequestBase extends FP210MessageBase {
      * byte[]).
      */
     protected void add(int index, String stringValue) {
-        int len = (frameMessageData.size());
+        int len = frameMessageData.size();
         if (index > len - 1) {
             throw new IndexOutOfBoundsException("index - to big value");
         }
