@@ -152,26 +152,26 @@ class MinaConnector
 			{// connectionFailed
 				// Class 1 means the attempt finished but failed; class 2 means the timeout ran out
 				// first.
-				throw new ProtocolException(1);
+				throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_REFUSED);
 			}
-			throw new ProtocolException(2);
+			throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_TIMEOUT);
 		}
 
 	}
 
 	private IoConnector createConnector(int i_connectionTimeoutSec, Object address)
 	{
-		Object connector = null;
+		IoConnector connector = null;
 
 		if (address instanceof InetSocketAddress)
 		{
 			connector = new NioSocketConnector();
-			((NioSocketConnector) connector).setConnectTimeoutMillis(i_connectionTimeoutSec * 1000);
+			connector.setConnectTimeoutMillis(i_connectionTimeoutSec * 1000);
 		}
 		else if (address instanceof SerialAddress)
 		{
 			connector = new SerialConnector();
-			((SerialConnector) connector).setConnectTimeoutMillis(i_connectionTimeoutSec * 1000);
+			connector.setConnectTimeoutMillis(i_connectionTimeoutSec * 1000);
 		}
 
 		// Only InetSocketAddress and SerialAddress are supported; any other address type is
@@ -183,10 +183,10 @@ class MinaConnector
 
 		if (m_traceCommunication)
 		{
-			((IoConnector) connector).getFilterChain().addLast("ctr", new CipherLoggingFilterJUL(m_logger, m_traceCipher, true, false));
+			connector.getFilterChain().addLast("ctr", new CipherLoggingFilterJUL(m_logger, m_traceCipher, true, false));
 		}
 
-		return (IoConnector) connector;
+		return connector;
 	}
 
 	ConnectFuture connectBegin(IoConnector connector, Object i_address)
@@ -208,8 +208,7 @@ class MinaConnector
 
 	boolean connectEnd(ConnectFuture i_connectFuture, int i_connectionTimeoutSec) throws InterruptedException
 	{
-		boolean isFinished = i_connectFuture.await(i_connectionTimeoutSec * 1000);
-		return isFinished;
+		return i_connectFuture.await(i_connectionTimeoutSec * 1000);
 	}
 
 	/**
@@ -268,7 +267,7 @@ class MinaConnector
 	 * @param i_message
 	 * @throws ProtocolException
 	 */
-	public void sendMessage(byte[] i_message) throws ProtocolException, ProtocolException
+	public void sendMessage(byte[] i_message) throws ProtocolException
 	{
 		if (i_message == null)
 		{
@@ -295,7 +294,7 @@ class MinaConnector
 
 		if (!m_session.isConnected())
 		{
-			throw new ProtocolException(3, "Connection closed while sending message");
+			throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_DOWN, "Connection closed while sending message");
 		}
 		m_session.write(frameBuffer);
 	}
@@ -326,11 +325,11 @@ class MinaConnector
 
 		if (!session.isConnected())
 		{
-			throw new ProtocolException(3, "Connection closed before receiving message");
+			throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_DOWN, "Connection closed before receiving message");
 		}
 
-		byte[] frame = (byte[]) null;
-		Throwable exception = (Throwable) null;
+		byte[] frame = null;
+		Throwable exception = null;
 
 		synchronized (protocolHandler)
 		{
@@ -364,16 +363,16 @@ class MinaConnector
 		{
 			if (!session.isConnected())
 			{
-				throw new ProtocolException(3, "Connection closed while receiving message");
+				throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_DOWN, "Connection closed while receiving message");
 			}
-			throw new ProtocolException(4);
+			throw new ProtocolException(ProtocolException.ExceptionClass.READ_TIMEOUT);
 		}
 
 		byte[] data = m_transportLayer.extractFrame(frame);
 
 		if (data == null)
 		{
-			throw new ProtocolException(80, "Read function returned null value");
+			throw new ProtocolException(ProtocolException.ExceptionClass.ERROR, "Read function returned null value");
 		}
 
 		return data;
@@ -399,11 +398,11 @@ class MinaConnector
 		}
 		else if (i_exception instanceof IOException)
 		{
-			throw new ProtocolException(3, i_exception);
+			throw new ProtocolException(ProtocolException.ExceptionClass.CONNECTION_DOWN, i_exception);
 		}
 		else
 		{
-			throw new ProtocolException(81, i_exception);
+			throw new ProtocolException(ProtocolException.ExceptionClass.OTHER_EXCEPTION, i_exception);
 		}
 	}
 
@@ -411,7 +410,7 @@ class MinaConnector
 	{
 		if (m_interrupted)
 		{
-			throw new ProtocolException(0, "Read operation cancelled");
+			throw new ProtocolException(ProtocolException.ExceptionClass.EXTERNAL_CANCELLATION, "Read operation cancelled");
 		}
 	}
 

@@ -5,6 +5,7 @@ import java.util.Arrays;
 
 import pl.landetia.common.utils.ByteArrayHelper;
 import pl.landetia.ejr.protocol.base.ProtocolException;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 /**
  * Static class that defines transport frame format for FP210 protocol.
@@ -64,7 +65,7 @@ final class FP210TransportFrame {
 		final int frameLength = REQUEST_HEADER_LENGTH + i_data.length + FOOTER_LENGTH;
 		ByteBuffer frame = ByteBuffer.allocate(frameLength);
 		// header creation
-		frame.put((byte) 0x1b);
+		frame.put(ESCDefs.ESC);
 		frame.put(i_data);
 		return frame.array();
 	}
@@ -126,13 +127,13 @@ final class FP210TransportFrame {
 		ByteBuffer frameBuffer = ByteBuffer.wrap(i_frame);
 		header = readHeader(frameBuffer);
 		if (header == null) {
-			throw new ProtocolException(11, "Incomplete header data");
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "Incomplete header data");
 		}
 		dataLength = checkHeader(header);
 		// The footer length is 0, so the body is exactly the declared data length.
 		body = readBody(frameBuffer, dataLength + FOOTER_LENGTH);
 		if (body == null) {
-			throw new ProtocolException(13, "Incomplete body data");
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_DATA_PROBLEM, "Incomplete body data");
 		}
 		// Only the header and body are kept; any bytes after the declared length are dropped.
 		int frameLength = header.length + dataLength + FOOTER_LENGTH;
@@ -182,12 +183,12 @@ final class FP210TransportFrame {
 			currentByte = i_frameBuffer.get();
 			// A bare ACK or NAK gives an empty header. checkHeader then reports a length of 1, so
 			// the single status byte is used as the data.
-			if (currentByte == 0x06 || currentByte == 0x15) {
+			if (currentByte == ESCDefs.ACK || currentByte == ESCDefs.NAK) {
 				i_frameBuffer.position(i_frameBuffer.position() - 1);
 				// received single ACK or NAK
 				return new byte[0];
 			}
-			if (currentByte == 0x1B) {
+			if (currentByte == ESCDefs.ESC) {
 				i_frameBuffer.position(i_frameBuffer.position() - 1);
 				break;
 			}
@@ -231,8 +232,8 @@ final class FP210TransportFrame {
 	 */
 	private static int checkHeader(byte[] i_header) throws ProtocolException {
 		// The response header is ESC, 'r', then a 2-byte data size, 4 bytes in all.
-		byte recivedESC;
-		byte recivedR;
+		byte receivedESC;
+		byte receivedR;
 		byte[] receivedDataSize;
 		final int dataSize;
 		String dataSizeString = "";
@@ -242,13 +243,13 @@ final class FP210TransportFrame {
 		}
 		ByteBuffer headerBuffer = ByteBuffer.wrap(i_header);
 		headerBuffer.position(0);
-		recivedESC = headerBuffer.get();
-		if (recivedESC != 0x1b) {
-			throw new ProtocolException(11, "ESC missing in frame header");
+		receivedESC = headerBuffer.get();
+		if (receivedESC != ESCDefs.ESC) {
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "ESC missing in frame header");
 		}
-		recivedR = headerBuffer.get();
-		if (recivedR != 0x72) {
-			throw new ProtocolException(11, "r missing in frame header");
+		receivedR = headerBuffer.get();
+		if (receivedR != 0x72) {
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "r missing in frame header");
 		}
 		// data size
 		receivedDataSize = new byte[DATASIZE_LENGTH];
@@ -259,7 +260,7 @@ final class FP210TransportFrame {
 			// ByteArrayHelper.asInt.
 			dataSize = ByteArrayHelper.asInt(receivedDataSize);
 		} catch (NumberFormatException formatException) {
-			throw new ProtocolException(11, "Invalid data size in frame header - received(" + dataSizeString
+			throw new ProtocolException(ProtocolException.ExceptionClass.FRAME_HEADER_PROBLEM, "Invalid data size in frame header - received(" + dataSizeString
 					+ ")", formatException);
 		}
 		return dataSize;

@@ -13,6 +13,7 @@ import pl.landetia.ejr.communication.protocol.fp210.data.FileInfo;
 import pl.landetia.ejr.communication.protocol.fp210.data.FileType;
 import pl.landetia.ejr.communication.protocol.fp210.data.SDCardDirectory;
 import pl.landetia.ejr.communication.protocol.fp210.utils.Convert;
+import pl.landetia.ejprotocol.utils.ESCDefs;
 
 public abstract class ListSDCardFoldersResponseBase 
 	extends FP210MessageBase 
@@ -34,9 +35,7 @@ public abstract class ListSDCardFoldersResponseBase
 			String fullPath = filenameValue;
 			//path without its 3-character prefix
 			String directory = filenameValue.substring(3);
-			FileInfo fi = 
-				new FileInfo(fileType, fullPath, directory, fileSize, lastModificationDate);
-			return fi;
+			return new FileInfo(fileType, fullPath, directory, fileSize, lastModificationDate);
 		}
 		
 		//..........................................................................
@@ -68,8 +67,7 @@ public abstract class ListSDCardFoldersResponseBase
 				throw new IllegalArgumentException("value == null");
 			// Parsing is lenient by default, so out-of-range fields roll over instead of failing.
 			synchronized (df) {
-				Date md = df.parse(value);
-				return md;
+				return df.parse(value);
 			}
 		}
 		//..........................................................................
@@ -80,8 +78,7 @@ public abstract class ListSDCardFoldersResponseBase
 				throw new IllegalArgumentException("value == null");
 			// For example "1A2B" gives bytes 0x1A 0x2B, which read as 6699 bytes.
 			byte[]bs = ByteArrayHelper.fromHexString(value);
-			long l = ByteArrayHelper.asLong(bs);
-			return l;
+			return ByteArrayHelper.asLong(bs);
 		}
 	}//static class ListSDCardFoldersRecordReader
 	
@@ -111,7 +108,7 @@ public abstract class ListSDCardFoldersResponseBase
 	{
 		// Splitting on LF, e.g. "fA:/x.txt\n1F\n20230115093000" gives one record: type f, path
 		// "A:/x.txt", size 31.
-		String[] params = value.split(Convert.fromByteToString((byte) 10));
+		String[] params = value.split(Convert.fromByteToString(ESCDefs.LF));
 		int paramsLen = params.length;
 		
 		int i = 0;
