@@ -319,7 +319,7 @@ public class EJMainWindowTest {
 			@Override
 			public void dumpFile(String fileName, OutputStream out, boolean suppress) throws ProtocolException, InterruptedException, IOException {
 				if (fileName.endsWith("00000002.DAT")) {
-					throw new ProtocolException(15);
+					throw new ProtocolException(ProtocolException.ExceptionClass.INVALID_FILE_CHECKSUM_CRC32);
 				}
 				super.dumpFile(fileName, out, suppress);
 			}

@@ -156,7 +156,7 @@ public class SDCardDirectoryTest {
 	
 	@Test
 	@Ignore("Not yet implemented")
-	public void testGetFilesColletion() {
+	public void testGetFilesCollection() {
 		Assert.fail("Not yet implemented");
 	}
 	
